@@ -1,0 +1,577 @@
+package com.fendenor.infinityassist;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.kie.api.runtime.process.ProcessContext;
+
+public class InfinityAssistScripts implements Serializable{
+	
+	static final long serialVersionUID = 1L;
+
+    /**
+     * This method used to set default values required for
+     * communication workflow error scenario.
+     * @param kcontext
+     */
+    public static void setErrorVariables(ProcessContext kcontext){
+    	// Always set, even when none of the ids below can be found.
+    	kcontext.setVariable("application", "Corporate");
+    	Map<String , Object> requestMap = new HashMap<>();
+		// AdditionalParameters is the fallback source; each capitalised process variable below
+		// takes precedence over the matching key in this map.
+		if(kcontext.getVariable("AdditionalParameters") != null){
+			requestMap = (Map<String, Object>) kcontext.getVariable("AdditionalParameters");
+		}
+		if(kcontext.getVariable("RequestId") != null){
+			kcontext.setVariable("requestId", kcontext.getVariable("RequestId").toString());
+		}
+		else if(requestMap.get("requestId") != null){
+			kcontext.setVariable("requestId", requestMap.get("requestId").toString());
+		}
+		if(kcontext.getVariable("FacilityId") != null){
+			kcontext.setVariable("facilityId", kcontext.getVariable("FacilityId").toString());
+		}
+		else if(requestMap.get("facilityId") != null){
+			kcontext.setVariable("facilityId", requestMap.get("facilityId").toString());
+		}
+		if(kcontext.getVariable("PartyId") != null){
+			kcontext.setVariable("partyId", kcontext.getVariable("PartyId").toString());
+		}
+		else if(requestMap.get("partyId") != null){
+			kcontext.setVariable("partyId", requestMap.get("partyId").toString());
+		}
+    }
+
+    /**
+     * This method used to create document list for
+     * Communication workflow.
+     * @param kcontext
+     */
+    public static void setDocumentListForReference(ProcessContext kcontext) {
+        try {
+			String docResponse = (String) kcontext.getVariable("requestResponse");
+			String partyId = (String) kcontext.getVariable("partyId");
+			JSONObject responseJSON = new JSONObject(docResponse);
+			// documentsList is read as a string holding JSON and parsed again, not as a nested
+			// array.
+			JSONArray documentArray = new JSONArray(
+					responseJSON.getString("documentsList"));
+			List<HashMap<String,Object>> documentList=new ArrayList<HashMap<String,Object>>();
+			for(int i=0; i< documentArray.length(); i++){
+				JSONObject documentObj = new JSONObject(documentArray.get(i).toString());
+				HashMap<String,Object> documentData = new HashMap<String,Object>();
+				// documentId is required: get throws when it is missing, and the empty catch then
+				// leaves documentsList unset; the other fields are optional and may be null.
+				documentData.put("documentId", documentObj.get("documentId"));
+				documentData.put("documentType", documentObj.opt("documentType"));
+				documentData.put("documentStatus", documentObj.opt("documentStatus"));
+				documentData.put("metaDocumentName", documentObj.opt("metaDocumentName"));
+				documentData.put("category", documentObj.opt("category"));
+				// Every document is linked to the process partyId rather than to a value from the
+				// response.
+				documentData.put("referenceId", partyId);
+				documentData.put("isSystemGenerated", documentObj.opt("isSystemGenerated"));
+				documentList.add(documentData);
+			}
+			kcontext.setVariable("documentsList", documentList);
+		} catch (Exception e) {
+		}
+    }
+
+    /**
+     * This method used to create submit deal and pricing request map,
+     * which is then used to create copy json message for different copy process.
+     * @param kcontext
+     */
+    public static void setRequestDetailsforCopyOperation(ProcessContext kcontext) {
+    	try {
+			String response = kcontext.getVariable("response").toString();
+			JSONObject responseJSON = new JSONObject(response);
+			// A missing documentsList makes optJSONArray return null and this toString throws, so
+			// no variables at all are set by the method.
+			kcontext.setVariable("documentList",responseJSON.optJSONArray("documentsList").toString());
+			kcontext.setVariable("partyId", responseJSON.optString("partyId").toString());
+			kcontext.setVariable("lineOfBusiness", responseJSON.optString("lineOfBusiness").toString());
+			kcontext.setVariable("externalServicesHistoryList", responseJSON.optString("externalServicesHistoryList").toString());
+			kcontext.setVariable("bankAccounts", responseJSON.optString("bankAccounts").toString());
+			
+			Map<String ,String> submitDealRequest = new HashMap<>();
+			submitDealRequest.put("relationshipManager",responseJSON.optString("relationshipManager").toString());
+			submitDealRequest.put("relatedPartiesList",responseJSON.optString("relatedPartiesList").toString());
+			submitDealRequest.put("requestName",responseJSON.optString("requestName").toString());
+			submitDealRequest.put("requestStatus",responseJSON.optString("requestStatus").toString());
+			submitDealRequest.put("facilityList",responseJSON.optString("facilityList").toString());
+			submitDealRequest.put("documentList",responseJSON.optString("documentsList").toString());
+			submitDealRequest.put("amount",responseJSON.optString("amount").toString());
+			submitDealRequest.put("currencyId",responseJSON.optString("currencyId").toString());
+			submitDealRequest.put("groupId",responseJSON.optString("groupId").toString());
+			// Fixed source code, not taken from the response.
+			submitDealRequest.put("sourceOfApplication", "01");
+			submitDealRequest.put("usageId",responseJSON.optString("usageId").toString());
+			submitDealRequest.put("lineOfBusiness", responseJSON.optString("lineOfBusiness").toString());
+			submitDealRequest.put("externalReferenceId", responseJSON.optString("externalReferenceId").toString());
+			submitDealRequest.put("ouId", responseJSON.optString("ouId").toString());
+			kcontext.setVariable("submitDealRequest", submitDealRequest);
+				
+			Map<String ,String> pricingRequest = new HashMap<>();
+			// FACILITY lines carry fixed and periodic margin fields; every other product line gets
+			// the borrower-rate fields instead, so the map has a different key set per branch.
+			if(responseJSON.optString("productLineRef").toString().equalsIgnoreCase("FACILITY")){
+				pricingRequest.put("FixedMinMarginRate", responseJSON.optString("FixedMinMarginRate"));
+				pricingRequest.put("FixedMaxMarginRate", responseJSON.optString("FixedMaxMarginRate"));
+				pricingRequest.put("FixedMarginRate", responseJSON.optString("FixedMarginRate"));
+				pricingRequest.put("FixedMarginType", responseJSON.optString("FixedMarginType"));
+				pricingRequest.put("FixedBaseRate", responseJSON.optString("FixedBaseRate"));
+				pricingRequest.put("PeriodicMinMarginRate", responseJSON.optString("PeriodicMinMarginRate"));
+				pricingRequest.put("PeriodicMaxMarginRate", responseJSON.optString("PeriodicMaxMarginRate"));
+				pricingRequest.put("PeriodicMarginRate", responseJSON.optString("PeriodicMarginRate"));
+				pricingRequest.put("PeriodicMarginType", responseJSON.optString("PeriodicMarginType"));
+				pricingRequest.put("PeriodicBaseRate", responseJSON.optString("PeriodicBaseRate"));
+			} else{
+				pricingRequest.put("pricingType",responseJSON.optString("pricingType").toString());
+				pricingRequest.put("paymentFrequency", responseJSON.optString("paymentFrequency").toString());
+				pricingRequest.put("borrowerRate", responseJSON.optString("borrowerRate").toString());
+				// The percent sign is stripped so the rate is sent as a bare number, e.g. "4.5%"
+				// becomes "4.5".
+				pricingRequest.put("indicativeBorrowerRate", responseJSON.optString("indicativeBorrowerRate").toString().replace("%", ""));
+				pricingRequest.put("months", responseJSON.optString("months").toString());
+				pricingRequest.put("aprRate", responseJSON.optString("aprRate").toString());
+				pricingRequest.put("status", responseJSON.optString("status").toString());
+			}
+			kcontext.setVariable("pricingRequest", pricingRequest);
+			Map<String ,String> financialRequest = new HashMap<>();
+			financialRequest.put("year", responseJSON.optString("year").toString());
+			financialRequest.put("month",responseJSON.optString("month").toString());
+			financialRequest.put("dateAdded",responseJSON.optString("dateAdded").toString());
+			financialRequest.put("debtToIncomeRatio", responseJSON.optString("debtToIncomeRatio").toString());
+			kcontext.setVariable("financialRequest", financialRequest);
+			kcontext.setVariable("currencyId", responseJSON.optString("currencyId").toString());
+			kcontext.setVariable("productGroupRef", responseJSON.optString("productGroupRef").toString());
+			// optString never returns null, so this branch always runs; a missing or non-array
+			// "simulations" makes the JSONArray constructor throw, caught silently, after all
+			// variables above were already set.
+			if(responseJSON.optString("simulations") != null){
+				JSONArray simulations_str = new JSONArray(responseJSON.optString("simulations").toString());
+				List<Object> _simulations = new ArrayList<>();
+		        for (int i = 0; i < simulations_str.length(); i++) {
+		        	_simulations.add(simulations_str.getJSONObject(i).toString());
+		        }
+		        kcontext.setVariable("simulations", _simulations);
+		        if(responseJSON.optString("additionalQuestionsList") != null){
+		        	kcontext.setVariable("additionalQuestionsList", responseJSON.optString("additionalQuestionsList"));
+		        }
+		     }
+		} catch (Exception e) {
+		}
+    }
+
+    /**
+     * This method used to validate whether Funding exists or not in the response
+     * and if yes then validate the FundingAcctStatus
+     * @param kcontext
+     * @param getFundingRespMap
+     */
+    public static void validateFunding(ProcessContext kcontext, String getFundingRespMap) {
+		try {
+			JSONObject FundingResponseJSON = new JSONObject(getFundingRespMap);
+			if (FundingResponseJSON.has("funding")) {
+			JSONArray FundingArray = FundingResponseJSON.getJSONArray("funding");
+			if (FundingArray.length() != 0) {
+					for (int i = 0; i < FundingArray.length(); i++) {
+			              JSONObject FundingObj = FundingArray.getJSONObject(i);
+			           	  String fundingAcctStatus = FundingObj.optString("fundingAcctStatus");
+			           	  // An empty status fails the whole list at once and stops the loop; "01"
+			           	  // sets true, any other non-empty status leaves result as it was, so a
+			           	  // later empty entry can still turn an earlier true into false.
+			           	  if(fundingAcctStatus.isEmpty() && !fundingAcctStatus.equalsIgnoreCase("01")){
+			           		kcontext.setVariable("result", false);
+			           		return;
+			           	  }
+			           	  else if(fundingAcctStatus.equalsIgnoreCase("01")){
+			           		kcontext.setVariable("result", true);
+			           	  }	           	  
+					}
+			}
+			else{
+				kcontext.setVariable("result", false);
+			}
+			}else{
+				kcontext.setVariable("result", false);
+			}
+				
+		} catch (Exception e) {
+			System.out.println("Exception: " +e.toString());
+		}
+	}
+    
+    /**
+     * This method used to prepare Process variables for funding
+     * from the customer action signal response.
+     * @param kcontext
+     * @param signalResp
+     */
+    public static void prepareProcessVariablesForFunding(ProcessContext kcontext, Map signalResp){
+    	try {
+    		JSONObject CustomerActionObj = new JSONObject(signalResp.get("Response").toString());
+    		String customerActionName = kcontext.getVariable("customerActionName").toString();
+    		// Reset first so the flag is true only when one of the recognised action names below
+    		// was handled without an exception.
+    		kcontext.setVariable("CustomerActionflag", false);
+    		if(customerActionName.equalsIgnoreCase("DisbursementNotaryDetails")){
+    			String notaryValue = CustomerActionObj.get("Notary").toString();
+    			kcontext.setVariable("isNotaryProvided", notaryValue);
+    			kcontext.setVariable("CustomerActionflag", true);
+    		}else if(customerActionName.equalsIgnoreCase("DisbursementDetails") && CustomerActionObj.length() != 0){
+    			Map<String ,String> customerActionResponseMap = new HashMap<>();
+	    		JSONArray customerActionArray = CustomerActionObj.getJSONArray("Disbursements");
+	    		customerActionResponseMap.put("disbursementType", CustomerActionObj.optString("DisbursementType"));
+	    		// Only the first disbursement entry is read; an empty Disbursements array throws
+	    		// and leaves CustomerActionflag false.
+	    		JSONObject customerAction = new JSONObject(customerActionArray.get(0).toString());
+	    		customerActionResponseMap.put("totalAmount", customerAction.optString("DisbursementAmount"));
+	    		customerActionResponseMap.put("disbursementDate", customerAction.optString("DisbursementDate"));
+	    		customerActionResponseMap.put("currencyId","USD");
+	    		customerActionResponseMap.put("disbursementPercentage", customerAction.optString("DisbursementPercentage").replaceAll("%", ""));
+	    		kcontext.setVariable("payloadDisbursementMap", customerActionResponseMap);
+	    		kcontext.setVariable("CustomerActionflag", true);
+	    	}else if(customerActionName.equalsIgnoreCase("AccountDetails") && CustomerActionObj.length() != 0){
+	    		Map<String ,String> customerActionResponseMap = new HashMap<>();
+	    		customerActionResponseMap.put("thirdPartyPayee", CustomerActionObj.optString("ThirdPartyPayee"));
+	    		customerActionResponseMap.put("payeeName", CustomerActionObj.optString("PayeeName"));
+	    		customerActionResponseMap.put("payType", CustomerActionObj.optString("PayType"));
+	    		customerActionResponseMap.put("bankName", CustomerActionObj.optString("BankName"));
+	    		customerActionResponseMap.put("accountNumber", CustomerActionObj.optString("AccountNumber"));
+	    		customerActionResponseMap.put("swiftCode", CustomerActionObj.optString("SwiftCode"));
+	    		customerActionResponseMap.put("routeNumber", CustomerActionObj.optString("RoutingCode"));
+	    		customerActionResponseMap.put("addressLine1", CustomerActionObj.optString("AddressLine1"));
+	    		customerActionResponseMap.put("addressLine2", CustomerActionObj.optString("AddressLine2"));
+	    		customerActionResponseMap.put("countryName", CustomerActionObj.optString("Country"));
+	    		customerActionResponseMap.put("state", CustomerActionObj.optString("State"));
+	    		customerActionResponseMap.put("city", CustomerActionObj.optString("City"));
+	    		customerActionResponseMap.put("zipCode", CustomerActionObj.optString("ZipCode"));
+	    		kcontext.setVariable("payloadDisbursementMap", customerActionResponseMap);
+	    		kcontext.setVariable("CustomerActionflag", true);
+	    	}else if(customerActionName.equalsIgnoreCase("RepaymentAccountDetails")){
+	    		// Mutates the existing payloadRepaymentMap in place; if the variable is null the
+	    		// put throws, the exception is printed and CustomerActionflag stays false.
+	    		Map<String,String> payloadRepaymentMap = (HashMap)kcontext.getVariable("payloadRepaymentMap");
+	    		payloadRepaymentMap.put("bankType",CustomerActionObj.optString("BankType"));
+	    		payloadRepaymentMap.put("payType",CustomerActionObj.optString("PayType"));
+	    		payloadRepaymentMap.put("bankName",CustomerActionObj.optString("BankName"));
+	    		payloadRepaymentMap.put("accountNumber",CustomerActionObj.optString("AccountNumber"));
+	    		// RoutingCode is used when present; only when it is absent or empty does SwiftCode
+	    		// fill routeNumber.
+	    		payloadRepaymentMap.put("routeNumber",(CustomerActionObj.optString("RoutingCode").equals("")?CustomerActionObj.optString("SwiftCode"):CustomerActionObj.optString("RoutingCode")));
+	    		kcontext.setVariable("payloadRepaymentMap", payloadRepaymentMap);
+	    		kcontext.setVariable("CustomerActionflag", true);
+	    	}
+		} catch (Exception e) {
+			System.out.println("Exception: " +e.toString());
+		}
+	}
+    
+    /**
+     * This method sets the flag for the completed customer action and
+     * merges the disbursement payload into payloadDisbursementMapfinal.
+     * @param kcontext
+     */
+    public static void setfinalDispMap(ProcessContext kcontext){
+    	try {
+    		if(kcontext.getVariable("customerActionName").toString().equalsIgnoreCase("DisbursementDetails") && kcontext.getVariable("CustomerActionflag").toString().equals("true")){
+    			kcontext.setVariable("DisbursementDetailsflag",true);
+    			Map<String,String> payloadDisbursementMaptemp = (HashMap)kcontext.getVariable("payloadDisbursementMap");
+    			if(kcontext.getVariable("payloadDisbursementMapfinal") != null){
+    				// Entries already in payloadDisbursementMapfinal are copied over the new
+    				// payload, so on a key clash the earlier value wins; DisbursementDetails and
+    				// AccountDetails results accumulate into one final map.
+    				payloadDisbursementMaptemp.putAll((HashMap<String, String>)kcontext.getVariable("payloadDisbursementMapfinal"));
+    			}
+    			kcontext.setVariable("payloadDisbursementMapfinal", payloadDisbursementMaptemp);
+    		}else if(kcontext.getVariable("customerActionName").toString().equalsIgnoreCase("AccountDetails") && kcontext.getVariable("CustomerActionflag").toString().equals("true")){
+    			kcontext.setVariable("AccountDetailsflag",true);
+    			Map<String,String> payloadDisbursementMaptempp = (HashMap)kcontext.getVariable("payloadDisbursementMap");
+    			if(kcontext.getVariable("payloadDisbursementMapfinal") != null){
+    				payloadDisbursementMaptempp.putAll((HashMap<String, String>)kcontext.getVariable("payloadDisbursementMapfinal"));
+    			}
+    			kcontext.setVariable("payloadDisbursementMapfinal", payloadDisbursementMaptempp);
+    		}else if(kcontext.getVariable("customerActionName").toString().equalsIgnoreCase("RepaymentAccountDetails") && kcontext.getVariable("CustomerActionflag").toString().equals("true")){
+    			kcontext.setVariable("RepaymentAccountDetailsflag",true);
+    		}
+    	} catch (Exception e) {
+			System.out.println("Exception: " +e.toString());
+		}
+    }
+    
+    public static void setDrawingsDetails(ProcessContext kcontext){
+    	try {
+    		JSONObject drawingResponse= new JSONObject((String)kcontext.getVariable("DrawingResponse"));
+			if(drawingResponse.has("drawings")){
+		    	Map<String , String> _drawingsMap = new HashMap<>();
+			    ArrayList<String>_drawingsList = new ArrayList<>();
+			    JSONArray drawingArray = drawingResponse.getJSONArray("drawings");
+			    if(drawingArray.length() > 0){
+			        for(int i = 0 ; i < drawingArray.length() ; i++){
+			          JSONObject drawingObj = drawingArray.getJSONObject(i);
+			          String drawingId = drawingObj.optString("drawingId");
+			          _drawingsList.add(drawingId);
+			          _drawingsMap.put(drawingId, drawingObj.optString("approvedAmount"));
+			        }
+			        // Ids are sorted as strings, so "10" comes before "9"; duplicate drawingIds
+			        // keep one map entry, the last approvedAmount.
+			        Collections.sort(_drawingsList);
+			        kcontext.setVariable("DrawingIdsList", _drawingsList);
+			        kcontext.setVariable("drawingsMap", _drawingsMap);
+			    } 
+		    }
+    	} catch (Exception e) {
+			System.out.println("Exception: " +e.toString());
+		}
+    }
+    
+    /**
+     * This method used to create document list
+     * for the arrangement.
+     * @param kcontext
+     */
+    public static void setDocumentListForArrangmentId(ProcessContext kcontext) {
+        try {
+			String docResponse = (String) kcontext.getVariable("requestResponse");
+			JSONObject responseJSON = new JSONObject(docResponse);
+			JSONArray documentArray = new JSONArray(
+					responseJSON.getString("documents"));
+			List<HashMap<String,Object>> documentList=new ArrayList<HashMap<String,Object>>();
+			for(int i=0; i< documentArray.length(); i++){
+				JSONObject documentObj = new JSONObject(documentArray.get(i).toString());
+				HashMap<String,Object> documentData = new HashMap<String,Object>();
+				// Only documents whose appliesTo is "02" are kept; a document without appliesTo
+				// makes opt return null and this equals throws, so documentsList is not set at
+				// all.
+				if(documentObj.opt("appliesTo").equals("02")){
+					documentData.put("category", documentObj.opt("documentCategory"));
+					documentData.put("documentType", documentObj.opt("documentType"));
+					documentData.put("documentStatus", documentObj.opt("documentStatus"));
+					documentData.put("documentId", documentObj.opt("documentId"));
+					documentData.put("lastChangeUserId", documentObj.opt("lastChangeUserId"));
+					documentData.put("lineOfBusiness", documentObj.opt("lineOfBusiness"));
+					documentData.put("isSystemGenerated", documentObj.opt("isSystemGenerated"));
+					// Every kept document is tagged with the process's accountNumber as its
+					// arrangementId.
+					documentData.put("arrangementId", (String)kcontext.getVariable("accountNumber"));
+					
+				documentList.add(documentData);
+				}
+				
+			}
+			kcontext.setVariable("documentsList", documentList);
+		} catch (Exception e) {
+		}
+    }
+    
+    /**
+	 * This method used to set customerstatus
+	 * @param kcontext
+	 * @param ResultForFetchConfigurations
+	 */
+	public static void setCustomerStatus(ProcessContext kcontext , String ResultForFetchConfigurations){
+		try {
+			JSONObject Configuration = new JSONObject(ResultForFetchConfigurations);
+			if (Configuration.has("Configuration")) {
+				JSONArray ConfigurationArray = Configuration.getJSONArray("Configuration");
+				// Only the first configuration entry is consulted; an empty array throws and is
+				// swallowed, leaving customerStatus and isProspect unchanged.
+				JSONObject ConfigurationObj = ConfigurationArray.getJSONObject(0);
+				if (ConfigurationObj.has("value")) {
+					kcontext.setVariable("customerStatus", ConfigurationObj.optString("value"));
+					// The comparison ignores case, so "prospect" also counts as a prospect.
+					if(ConfigurationObj.optString("value").equalsIgnoreCase("PROSPECT")){
+						kcontext.setVariable("isProspect", true);
+					}
+					else{
+						kcontext.setVariable("isProspect", false);
+					}
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+	
+	
+	/**
+	 * This method used to get all partyIds of the parties
+	 * associated with request
+	 * @param kcontext
+	 * @param relatedPartiesResponse
+	 */
+	public static void setAllPartyIds(ProcessContext kcontext, String relatedPartiesResponse){
+		try {
+			// A set, so a party related more than once appears only once, in no fixed order.
+			Set<String> relatedPartyIdList = new HashSet<String>();
+			JSONObject partyResponseJSON = new JSONObject(relatedPartiesResponse);
+			JSONArray relatedParties = partyResponseJSON.getJSONArray("relatedParties");
+			for(int i=0; i<relatedParties.length(); i++){
+				JSONObject currentObj = relatedParties.getJSONObject(i);
+				// get throws when an entry lacks relatedPartyId; the exception is printed and
+				// partyList is not set.
+				String partyID = currentObj.get("relatedPartyId").toString();
+				relatedPartyIdList.add(partyID);
+			}
+			kcontext.setVariable("partyList", relatedPartyIdList);
+		} catch (Exception e) {
+			System.out.println("Exception: " +e.toString());
+		}
+	}
+	
+	 /**
+	 * This method used to prepare request parameters for
+	 * update pricings from the existing pricing json.
+	 * @param kcontext
+	 * @param previousGetPricingResponse
+	 */
+	public static void updatePricings(ProcessContext kcontext, String previousGetPricingResponse)  {
+		try {
+			ObjectMapper OBJECT_MAPPER = new ObjectMapper();
+			Map<String ,String> finalRequestParams = new HashMap<>();
+			List<HashMap<String, Object>> pricingList = new ArrayList<HashMap<String, Object>>();
+			JSONObject getPricingResponseJSON = new JSONObject(previousGetPricingResponse);
+			if(getPricingResponseJSON.has("pricing")){
+				JSONArray pricingArray = getPricingResponseJSON.getJSONArray("pricing");
+				HashMap<String, Object> requestParamsMap = null;
+				JSONObject pricingObj = null;
+				if (pricingArray.length() != 0) {
+					for (int i = 0; i < pricingArray.length(); i++) {
+			              requestParamsMap = new HashMap<String, Object>();
+			              pricingObj = pricingArray.getJSONObject(i);
+			              requestParamsMap.put("pricingId", pricingObj.optString("pricingId"));
+			              requestParamsMap.put("requestId", pricingObj.optString("requestId"));
+			              requestParamsMap.put("facilityId", pricingObj.optString("facilityId"));
+			              requestParamsMap.put("pricingType", pricingObj.optString("pricingType"));
+			              requestParamsMap.put("product", pricingObj.optString("product"));
+			              requestParamsMap.put("lineOfBusiness", pricingObj.optString("lineOfBusiness"));
+			              requestParamsMap.put("years", pricingObj.optString("years"));
+			              requestParamsMap.put("months", pricingObj.optString("months"));
+			              requestParamsMap.put("days", pricingObj.optString("days"));
+			              requestParamsMap.put("indexType", pricingObj.optString("indexType"));
+			              requestParamsMap.put("rateBasisId", pricingObj.optString("rateBasisId"));
+			              requestParamsMap.put("paymentFrequency", pricingObj.optString("paymentFrequency"));
+			              requestParamsMap.put("rateChangeMethod", pricingObj.optString("rateChangeMethod"));
+			              requestParamsMap.put("repricingFrequency", pricingObj.optString("repricingFrequency"));
+			              requestParamsMap.put("baseRate", pricingObj.optString("baseRate"));
+			              requestParamsMap.put("indicativeBaseRate", pricingObj.optString("indicativeBaseRate"));
+			              requestParamsMap.put("freezePeriod", pricingObj.optString("freezePeriod"));
+			              requestParamsMap.put("rateLockDate", pricingObj.optString("rateLockDate"));
+			              requestParamsMap.put("interestSpread", pricingObj.optString("interestSpread"));
+			              requestParamsMap.put("interestSpreadType", pricingObj.optString("interestSpreadType"));
+			              requestParamsMap.put("rateLockExpiryDate", pricingObj.optString("rateLockExpiryDate"));
+			              requestParamsMap.put("borrowerRate", pricingObj.optString("borrowerRate"));
+			              requestParamsMap.put("indicativeBorrowerRate", pricingObj.optString("indicativeBorrowerRate"));
+			              requestParamsMap.put("aprRate", pricingObj.optString("aprRate"));
+			              requestParamsMap.put("interestCapBasis", pricingObj.optString("interestCapBasis"));
+			              requestParamsMap.put("interestCap", pricingObj.optString("interestCap"));
+			              requestParamsMap.put("interestFloorBasis", pricingObj.optString("interestFloorBasis"));
+			              requestParamsMap.put("interestFloor", pricingObj.optString("interestFloor"));
+			              requestParamsMap.put("installmentType", pricingObj.optString("installmentType"));
+			              requestParamsMap.put("repaymentType", pricingObj.optString("repaymentType"));
+			              requestParamsMap.put("repaymentScheduleType", pricingObj.optString("repaymentScheduleType"));
+			              requestParamsMap.put("firstInstallmentDate", pricingObj.optString("firstInstallmentDate"));
+			              requestParamsMap.put("reoccurringInstallmentDate", pricingObj.optString("reoccurringInstallmentDate"));
+			              requestParamsMap.put("rounding", pricingObj.optString("rounding"));
+			              requestParamsMap.put("roundingRule", pricingObj.optString("roundingRule"));
+			              requestParamsMap.put("installmentCurrency", pricingObj.optString("installmentCurrency"));
+			              requestParamsMap.put("installmentAmount", pricingObj.optString("installmentAmount"));
+			              requestParamsMap.put("repaymentScheduleDocumentId", pricingObj.optString("repaymentScheduleDocumentId"));
+			              requestParamsMap.put("repaymentScheduleDocumentName", pricingObj.optString("repaymentScheduleDocumentName"));
+			              requestParamsMap.put("balloonCurrency", pricingObj.optString("balloonCurrency"));
+			              requestParamsMap.put("balloonAmount", pricingObj.optString("balloonAmount"));
+			              requestParamsMap.put("minimumPaymentCurrency", pricingObj.optString("minimumPaymentCurrency"));
+			              requestParamsMap.put("minimumPaymentAmount", pricingObj.optString("minimumPaymentAmount"));
+			              requestParamsMap.put("minimumPaymentPercentage", pricingObj.optString("minimumPaymentPercentage"));
+			              // Status is forced to "01" for every pricing regardless of its stored
+			              // value.
+			              requestParamsMap.put("status", "01");
+			              requestParamsMap.put("lastChangeUserId", pricingObj.optString("lastChangeUserId"));
+			              requestParamsMap.put("lastChangeDateTime", pricingObj.optString("lastChangeDateTime"));
+			              // pricingComments is required; getJSONArray throws when it is missing
+			              // and updatePricingRequestParams is not set.
+			              requestParamsMap.put("comments", pricingObj.getJSONArray("pricingComments").toString());
+			              requestParamsMap.put("drawingId", pricingObj.optString("drawingId"));
+			              pricingList.add(requestParamsMap);
+					}
+					// Each pricing map is serialized as a JSON string, then every backslash is
+					// dropped and quoted brackets are unwrapped so the "comments" array, stored as
+					// a string, is embedded as a real JSON array; a backslash or a quote next to a
+					// bracket inside any value is altered too.
+					finalRequestParams.put("pricing", OBJECT_MAPPER.writeValueAsString(pricingList).replaceAll("\\\\","").replace("\"[", "[").replace("]\"", "]"));
+				}
+				// Set even when the pricing array is empty, in which case the map has no "pricing"
+				// entry.
+				kcontext.setVariable("updatePricingRequestParams", finalRequestParams);
+			}
+		} catch (Exception e) {
+			 System.out.println("Exception: " +e.toString());
+		}
+	}
+	
+	 /**
+	 * This method checks whether the indicativeBorrowerRate of any pricing
+	 * differs between the previous and the updated pricing json.
+	 * @param kcontext
+	 * @param previousGetPricingResponse
+	 * @param updatedGetPricingResponse
+	 */
+	public static void differenceInIndicativeBorrowerRate(ProcessContext kcontext, String previousGetPricingResponse, String updatedGetPricingResponse){
+		try {
+			 JSONObject updatedGetPricingResponseJSON = new JSONObject(updatedGetPricingResponse);
+			 boolean flag = false;
+		     boolean differenceInIndicativeBorrowerRate = false;
+		     JSONArray updatedPricingArray = null;
+		     if (updatedGetPricingResponseJSON.has("pricing")) {
+		    	updatedPricingArray = updatedGetPricingResponseJSON.getJSONArray("pricing");
+		    	if (updatedPricingArray.length() != 0) {
+		    		flag = true;
+		    	}
+		     }
+		     JSONObject previousGetPricingResponseJSON = new JSONObject(previousGetPricingResponse);
+		     // flag guards updatedPricingArray, which stays null unless the updated response holds
+		     // a non-empty pricing array.
+		     if (previousGetPricingResponseJSON.has("pricing") && flag) {
+			     JSONArray previousPricingArray = previousGetPricingResponseJSON.getJSONArray("pricing");
+			     if (previousPricingArray.length() != 0) {
+			              for (int i = 0; i < previousPricingArray.length(); i++) {
+			                    JSONObject PreviousPricingObj = previousPricingArray.getJSONObject(i);
+			                    for (int j = 0; j < updatedPricingArray.length(); j++) {
+			                          JSONObject updatedPricingObj = updatedPricingArray.getJSONObject(j);
+			                          // Pricings are matched by pricingId, ignoring case; a
+			                          // pricing present in only one response is never counted as a
+			                          // difference.
+			                          if (PreviousPricingObj.optString("pricingId").equalsIgnoreCase(updatedPricingObj.optString("pricingId")) && !PreviousPricingObj.optString("indicativeBorrowerRate").equalsIgnoreCase(updatedPricingObj.optString("indicativeBorrowerRate"))) {
+			                        	differenceInIndicativeBorrowerRate = true;
+			                        	break;
+			                          }
+			                    }
+			                    // Stops the outer loop as soon as one difference is found, since
+			                    // the result cannot change after that.
+			                    if(differenceInIndicativeBorrowerRate )
+			                    	break;
+			              }
+			     }
+			     // Set only when both responses have a non-empty-checked pricing key; otherwise
+			     // the previous value of the variable stays.
+			     kcontext.setVariable("differenceInIndicativeBorrowerRate", differenceInIndicativeBorrowerRate);
+		      }
+		} catch (Exception e) {
+			System.out.println("Exception: " +e.toString());
+		} 
+	}
+
+}
