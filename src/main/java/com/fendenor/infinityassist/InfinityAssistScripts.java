@@ -191,10 +191,9 @@ public class InfinityAssistScripts implements Serializable{
 					for (int i = 0; i < FundingArray.length(); i++) {
 			              JSONObject FundingObj = FundingArray.getJSONObject(i);
 			           	  String fundingAcctStatus = FundingObj.optString("fundingAcctStatus");
-			           	  // An empty status fails the whole list at once and stops the loop; "01"
-			           	  // sets true, any other non-empty status leaves result as it was, so a
-			           	  // later empty entry can still turn an earlier true into false.
-			           	  if(fundingAcctStatus.isEmpty() && !fundingAcctStatus.equalsIgnoreCase("01")){
+			           	  // An empty or non-"01" status fails the whole list at once and stops the
+			           	  // loop; "01" sets true, so only a list of active accounts gives true.
+			           	  if(fundingAcctStatus.isEmpty() || !fundingAcctStatus.equalsIgnoreCase("01")){
 			           		kcontext.setVariable("result", false);
 			           		return;
 			           	  }
