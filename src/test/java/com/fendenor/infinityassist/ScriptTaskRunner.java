@@ -20,7 +20,8 @@ import org.kie.internal.utils.KieHelper;
 
 /**
  * Runs a script in a real jBPM script task, the way the host calls the helpers: a process with a
- * start event, one Java script task and an end event, in a new KieSession.
+ * start event, one Java script task and an end event, in a new KieSession. The process imports the
+ * Scripts classes, so a script may name them without their package.
  */
 public class ScriptTaskRunner {
 
@@ -28,6 +29,12 @@ public class ScriptTaskRunner {
             + "<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\""
             + " xmlns:tns=\"http://www.jboss.org/drools\" targetNamespace=\"http://www.jboss.org/drools\">"
             + "<process id=\"scriptTask\" name=\"scriptTask\" tns:packageName=\"defaultPackage\" isExecutable=\"true\">"
+            + "<extensionElements><tns:import name=\"com.fendenor.infinityassist.InfinityAssistScripts\"/>"
+            + "<tns:import name=\"com.fendenor.infinityassist.retail.RetailDepositsScripts\"/>"
+            + "<tns:import name=\"com.fendenor.infinityassist.retail.RetailScripts\"/>"
+            + "<tns:import name=\"com.fendenor.infinityassist.sme.SMEScripts\"/>"
+            + "<tns:import name=\"com.soltatro.corporatelos.closing.ClosingScripts\"/>"
+            + "<tns:import name=\"com.soltatro.corporatelos.underwriting.DecisionScript\"/></extensionElements>"
             + "<startEvent id=\"start\"/>"
             + "<sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"script\"/>"
             + "<scriptTask id=\"script\" name=\"script\" scriptFormat=\"http://www.java.com/java\">"
@@ -47,6 +54,23 @@ public class ScriptTaskRunner {
         } finally {
             session.dispose();
         }
+    }
+
+    /**
+     * For the tests: runs the script with single quotes standing for double quotes, starting with
+     * the given name, value pairs.
+     */
+    public static Map<String, Object> call(String script, Object... namesAndValues) {
+        Map<String, Object> variables = new HashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            variables.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return run(script.replace('\'', '"'), variables);
+    }
+
+    /** JSON text written with single quotes, as the tests write it. */
+    public static String json(String singleQuoted) {
+        return singleQuoted.replace('\'', '"');
     }
 
     /** args[0]: the script; args[1]: a JSON file of starting variables. Prints the variables, sorted by name. */
