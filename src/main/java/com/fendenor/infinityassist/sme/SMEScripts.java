@@ -1113,18 +1113,9 @@ public class SMEScripts implements Serializable {
             }
             JSONArray addressJSONArray = partyCopmanyJSONObject.optJSONArray("addresses");
             for (int i3 = 0; i3 < addressJSONArray.length(); ++i3) {
-                String address1;
-                String address2;
                 JSONObject addressJSONObject;
                 addressJSONObject = addressJSONArray.optJSONObject(i3);
                 if (addressJSONObject.optString("communicationType").equals("MailingAddress")) {
-                    if (addressJSONObject.optJSONArray("addressFreeFormat").length() == 2) {
-                        JSONArray addressFreeFormatArray = addressJSONObject.optJSONArray("addressFreeFormat");
-                        address1 = addressFreeFormatArray.optJSONObject(0).optString("addressLine");
-                        address2 = addressFreeFormatArray.optJSONObject(1).optString("addressLine");
-                        partyCompanyDTO.setCompanyAddressLine1(address1);
-                        partyCompanyDTO.setCompanyAddressLine2(address2);
-                    }
                     partyCompanyDTO.setCompanyAddressLine1(addressJSONObject.optString("buildingName"));
                     partyCompanyDTO.setCompanyAddressLine2(addressJSONObject.optString("streetName"));
                     partyCompanyDTO.setCountry(addressJSONObject.optString("countryCode"));
@@ -1249,9 +1240,8 @@ public class SMEScripts implements Serializable {
         try {
             JSONObject documentsObject = new JSONObject(((Object) kcontext.getVariable("response")).toString());
             JSONArray documentArray = documentsObject.getJSONArray("documents");
-            // partyRoleMap was stored by setParties as a Java Map. Here it is read back by parsing
-            // its toString() text as JSON.
-            JSONObject partyRoleObject = new JSONObject(((Object) kcontext.getVariable("partyRoleMap")).toString());
+            // partyRoleMap was stored by setParties as a Java Map, and is read here as that map.
+            JSONObject partyRoleObject = new JSONObject((Map) kcontext.getVariable("partyRoleMap"));
             String partyId = kcontext.getVariable("partyId").toString();
             Integer count = Integer.parseInt(kcontext.getVariable("count").toString());
             if (documentArray.length() > 0) {
@@ -1286,7 +1276,7 @@ public class SMEScripts implements Serializable {
                 } else {
                     kcontext.setVariable("result", false);
                 }
-            } else if (partyRoleObject.get(partyId).toString().equals("9") && count > 1) {
+            } else if (partyRoleObject.get(partyId).toString().equals("09") && count > 1) {
                 kcontext.setVariable("result", true);
             } else {
                 kcontext.setVariable("result", false);
