@@ -2,13 +2,13 @@ package com.fendenor.infinityassist;
 
 import static com.fendenor.infinityassist.ScriptTaskRunner.call;
 import static com.fendenor.infinityassist.ScriptTaskRunner.json;
+import static com.fendenor.infinityassist.ScriptTaskRunner.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -25,10 +25,8 @@ public class InfinityAssistScriptsTest {
 
     @Test
     public void errorVariablesPreferCapitalisedIds() {
-        Map<String, Object> extra = new HashMap<>();
-        extra.put("requestId", "R2");
-        extra.put("facilityId", "F2");
-        Map<String, Object> v = call("InfinityAssistScripts.setErrorVariables(kcontext);", "RequestId", "R1", "AdditionalParameters", extra);
+        Map<String, Object> v = call("InfinityAssistScripts.setErrorVariables(kcontext);", "RequestId", "R1",
+                "AdditionalParameters", map("requestId", "R2", "facilityId", "F2"));
         assertEquals("R1", v.get("requestId"));
         assertEquals("F2", v.get("facilityId"));
         assertNull(v.get("partyId"));
@@ -105,7 +103,7 @@ public class InfinityAssistScriptsTest {
         assertEquals(true, v.get("DisbursementDetailsflag"));
         assertEquals(true, v.get("AccountDetailsflag"));
 
-        v = call(FUNDING, "customerActionName", "RepaymentAccountDetails", "payloadRepaymentMap", new HashMap<String, String>(),
+        v = call(FUNDING, "customerActionName", "RepaymentAccountDetails", "payloadRepaymentMap", map(),
                 "s", Collections.singletonMap("Response", json("{'BankType':'T','SwiftCode':'S1'}")));
         assertEquals("S1", ((Map<?, ?>) v.get("payloadRepaymentMap")).get("routeNumber"));
         assertEquals(true, v.get("RepaymentAccountDetailsflag"));

@@ -61,16 +61,32 @@ public class ScriptTaskRunner {
      * the given name, value pairs.
      */
     public static Map<String, Object> call(String script, Object... namesAndValues) {
-        Map<String, Object> variables = new HashMap<>();
+        return run(script.replace('\'', '"'), map(namesAndValues));
+    }
+
+    /** A HashMap of the given name, value pairs. */
+    public static HashMap<String, Object> map(Object... namesAndValues) {
+        HashMap<String, Object> map = new HashMap<>();
         for (int i = 0; i < namesAndValues.length; i += 2) {
-            variables.put((String) namesAndValues[i], namesAndValues[i + 1]);
+            map.put((String) namesAndValues[i], namesAndValues[i + 1]);
         }
-        return run(script.replace('\'', '"'), variables);
+        return map;
     }
 
     /** JSON text written with single quotes, as the tests write it. */
     public static String json(String singleQuoted) {
         return singleQuoted.replace('\'', '"');
+    }
+
+    /** One document of a document service response, as JSON text. */
+    public static String doc(String category, String type, String status, String partyId) {
+        return json("{'documentCategory':'" + category + "','documentType':'" + type + "','documentStatus':'" + status
+                + "','partyId':'" + partyId + "'}");
+    }
+
+    /** A document service response holding the given documents. */
+    public static String docs(String... docs) {
+        return "{\"documents\":[" + String.join(",", docs) + "]}";
     }
 
     /** args[0]: the script; args[1]: a JSON file of starting variables. Prints the variables, sorted by name. */

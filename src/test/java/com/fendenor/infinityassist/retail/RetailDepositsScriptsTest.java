@@ -2,6 +2,7 @@ package com.fendenor.infinityassist.retail;
 
 import static com.fendenor.infinityassist.ScriptTaskRunner.call;
 import static com.fendenor.infinityassist.ScriptTaskRunner.json;
+import static com.fendenor.infinityassist.ScriptTaskRunner.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
@@ -77,15 +77,10 @@ public class RetailDepositsScriptsTest {
     public void coreReference() {
         Map<String, Object> v = call("RetailDepositsScripts.setCoreReferenceMap(kcontext);",
                 "accountResponse", json("{'accountID':'A1','effectiveDate':'2026-01-01'}"));
-        Map<String, String> expected = new HashMap<>();
-        expected.put("id", "A1");
-        expected.put("type", "ACCOUNT");
-        assertEquals(expected, v.get("coreReference"));
+        assertEquals(map("id", "A1", "type", "ACCOUNT"), v.get("coreReference"));
         assertEquals("2026-01-01", v.get("startDate"));
         v = call("RetailDepositsScripts.setCoreReferenceMapForCard(kcontext);", "accountResponse", json("{'cardNumber':'C1'}"));
-        expected.put("id", "C1");
-        expected.put("type", "Card");
-        assertEquals(expected, v.get("coreReference"));
+        assertEquals(map("id", "C1", "type", "Card"), v.get("coreReference"));
         assertNull(v.get("startDate"));
     }
 
@@ -117,13 +112,8 @@ public class RetailDepositsScriptsTest {
     public void fundingProducts() {
         Map<String, Object> v = call("RetailDepositsScripts.setFundingData(kcontext);",
                 "applicationData", json("{'fundingProducts':[{'FundingProductId':'P1','FundingCDPlanId':'C1'},{'FundingProductId':'P2'}]}"));
-        Map<String, String> first = new HashMap<>();
-        first.put("FundingProductId", "P1");
-        first.put("FundingCDPlanId", "C1");
-        Map<String, String> second = new HashMap<>();
-        second.put("FundingProductId", "P2");
-        second.put("FundingCDPlanId", "");
-        assertEquals(Arrays.asList(first, second), v.get("fundingProducts"));
+        assertEquals(Arrays.asList(map("FundingProductId", "P1", "FundingCDPlanId", "C1"), map("FundingProductId", "P2", "FundingCDPlanId", "")),
+                v.get("fundingProducts"));
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.fendenor.infinityassist.retail;
 
 import static com.fendenor.infinityassist.ScriptTaskRunner.call;
+import static com.fendenor.infinityassist.ScriptTaskRunner.doc;
+import static com.fendenor.infinityassist.ScriptTaskRunner.docs;
 import static com.fendenor.infinityassist.ScriptTaskRunner.json;
+import static com.fendenor.infinityassist.ScriptTaskRunner.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +14,6 @@ import com.fendenor.infinityassist.retail.submitted.ProductQueueInfo;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -27,22 +29,6 @@ public class RetailScriptsTest {
     private static final String SIGNED = "RetailScripts.checkSignedOfferLetter(kcontext, (String) kcontext.getVariable('d'), '{}', 'MORTGAGE');";
     private static final String DOC_STATUS = "RetailScripts.getDocumentStatus(kcontext);";
     private static final String COLLATERAL = "RetailScripts.getCollateralDocStatus(kcontext);";
-
-    private static Map<String, String> map(String... keysAndValues) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
-    }
-
-    private static String doc(String category, String type, String status, String partyId) {
-        return json("{'documentCategory':'" + category + "','documentType':'" + type + "','documentStatus':'" + status + "','partyId':'" + partyId + "'}");
-    }
-
-    private static String docs(String... docs) {
-        return "{\"documents\":[" + String.join(",", docs) + "]}";
-    }
 
     @Test
     public void ids() {
@@ -207,7 +193,7 @@ public class RetailScriptsTest {
         assertEquals("pass", call("RetailScripts.setComplianceStatus(kcontext);", "blackListMap", map("a", "Failed"),
                 "ofacMap", map("b", "Pass")).get("complianceStatus"));
         assertEquals("Failed", call("RetailScripts.setComplianceStatus(kcontext);", "blackListMap", map("a", "Failed"),
-                "ofacMap", new HashMap<String, String>()).get("complianceStatus"));
+                "ofacMap", map()).get("complianceStatus"));
         Map<String, Object> v = call("RetailScripts.setReviewComplianceStatus(kcontext);", "blackListMap", map("a", "pass"),
                 "ofacCheckMap", map("b", "failed"));
         assertEquals(Arrays.asList("pass", "Failed", "Failed"), Arrays.asList(v.get("blackListStatus"), v.get("ofacStatus"), v.get("complianceStatus")));

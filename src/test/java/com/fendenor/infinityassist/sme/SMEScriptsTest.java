@@ -1,7 +1,10 @@
 package com.fendenor.infinityassist.sme;
 
 import static com.fendenor.infinityassist.ScriptTaskRunner.call;
+import static com.fendenor.infinityassist.ScriptTaskRunner.doc;
+import static com.fendenor.infinityassist.ScriptTaskRunner.docs;
 import static com.fendenor.infinityassist.ScriptTaskRunner.json;
+import static com.fendenor.infinityassist.ScriptTaskRunner.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +18,6 @@ import com.fendenor.infinityassist.sme.submitted.PartyRelatedInformationParams;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -30,14 +32,6 @@ public class SMEScriptsTest {
             + "{'relatedPartyId':'ENVF400','relatedPartyRole':'03'}]}");
     private static final String RATIO = "SMEScripts.checkFinancialRatioResults(kcontext, (String) kcontext.getVariable('r'));";
     private static final String DOCUMENTS = "SMEScripts.setParties(kcontext, (String) kcontext.getVariable('p')); SMEScripts.getDocumentDetails(kcontext);";
-
-    private static String doc(String category, String type, String status, String partyId) {
-        return json("{'documentCategory':'" + category + "','documentType':'" + type + "','documentStatus':'" + status + "','partyId':'" + partyId + "'}");
-    }
-
-    private static String docs(String... docs) {
-        return "{\"documents\":[" + String.join(",", docs) + "]}";
-    }
 
     @Test
     public void ids() {
@@ -63,11 +57,7 @@ public class SMEScriptsTest {
     public void parties() {
         Map<String, Object> v = call("SMEScripts.setParties(kcontext, (String) kcontext.getVariable('p'));"
                 + "SMEScripts.setPartyIdList(kcontext, (String) kcontext.getVariable('p'));", "p", PARTIES);
-        Map<String, String> roles = new HashMap<>();
-        roles.put("ENVF100", "01");
-        roles.put("NNVF200", "02");
-        roles.put("ENVF300", "09");
-        roles.put("ENVF400", "03");
+        Map<String, Object> roles = map("ENVF100", "01", "NNVF200", "02", "ENVF300", "09", "ENVF400", "03");
         assertEquals(roles, v.get("partyRoleMap"));
         assertEquals(Collections.singleton("NNVF200"), v.get("prospectParties"));
         assertEquals(Collections.singleton("ENVF400"), v.get("existingParties"));
@@ -198,9 +188,8 @@ public class SMEScriptsTest {
 
     @Test
     public void riskScoreCardInput() {
-        Map<String, String> data = new HashMap<>();
-        data.put("P1", json("{'OrganisationRiskScoreInputs':{'companyBureauScore':'80','relationshipWithBank':'4','yearsOfOperation':'12'}}"));
-        data.put("P2", json("{'IndividualRiskScoreInputs':{'partyBureauScore':'700','age':'45'}}"));
+        Map<String, Object> data = map("P1", json("{'OrganisationRiskScoreInputs':{'companyBureauScore':'80','relationshipWithBank':'4','yearsOfOperation':'12'}}"),
+                "P2", json("{'IndividualRiskScoreInputs':{'partyBureauScore':'700','age':'45'}}"));
         Map<String, Object> v = call("SMEScripts.formatSMERiskScoreCardInput(kcontext, 'P1');", "riskscoreCardDataMap", data);
         SMERiskScoreParams params = (SMERiskScoreParams) v.get("SMERiskScoreParams");
         assertEquals("Organisation", v.get("partyType"));
@@ -223,12 +212,7 @@ public class SMEScriptsTest {
         SMECreditScoreParams params = (SMECreditScoreParams) v.get("params");
         assertEquals(Arrays.asList("SME.LOAN", 80, 5, "Good", 1.5, 2.0), Arrays.asList(params.getProductIdentifier(), params.getCompanyBureauScore(),
                 params.getRelationshipWithBank(), params.getManagementAssessment(), params.getDebtServiceCoverRatio(), params.getCurrentRatio()));
-        Map<String, String> values = new HashMap<>();
-        values.put("companyBureauScore", "80");
-        values.put("relationshipWithBank", "5");
-        values.put("dSCR", "1.5");
-        values.put("currentRatio", "2.0");
-        assertEquals(values, v.get("scoreCardValues"));
+        assertEquals(map("companyBureauScore", "80", "relationshipWithBank", "5", "dSCR", "1.5", "currentRatio", "2.0"), v.get("scoreCardValues"));
         SMECreditScoreParams decision = (SMECreditScoreParams) v.get("ScoreCardParams");
         assertEquals(Arrays.asList("SME.LOAN", 5, 1.5), Arrays.asList(decision.getProductIdentifier(), decision.getRelationshipWithBank(), decision.getDebtServiceCoverRatio()));
         assertEquals("SME.LOAN", v.get("productIdentifier"));

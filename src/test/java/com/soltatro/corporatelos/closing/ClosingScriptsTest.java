@@ -1,14 +1,17 @@
 package com.soltatro.corporatelos.closing;
 
 import static com.fendenor.infinityassist.ScriptTaskRunner.call;
+import static com.fendenor.infinityassist.ScriptTaskRunner.docs;
 import static com.fendenor.infinityassist.ScriptTaskRunner.json;
+import static com.fendenor.infinityassist.ScriptTaskRunner.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+
+import com.fendenor.infinityassist.ScriptTaskRunner;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -16,19 +19,12 @@ import org.junit.Test;
 
 public class ClosingScriptsTest {
 
-    private static final String CHECK_FUNDING = "ClosingScripts.checkFunding(kcontext);";
-    private static final String SIGNED = "ClosingScripts.checkSignedDocument(kcontext);";
-
     private static Object result(String method, Object... variables) {
         return call("ClosingScripts." + method + "(kcontext);", variables).get("result");
     }
 
     private static String doc(String category, String type, String status) {
-        return json("{'documentCategory':'" + category + "','documentType':'" + type + "','documentStatus':'" + status + "'}");
-    }
-
-    private static String docs(String... docs) {
-        return "{\"documents\":[" + String.join(",", docs) + "]}";
+        return ScriptTaskRunner.doc(category, type, status, "P1");
     }
 
     @Test
@@ -110,10 +106,8 @@ public class ClosingScriptsTest {
 
     @Test
     public void dealFulfilmentRequest() {
-        HashMap<String, String> customer = new HashMap<>();
-        customer.put("customerId", "C1");
-        ArrayList<HashMap<String, String>> customers = new ArrayList<>();
-        customers.add(customer);
+        ArrayList<Map<String, Object>> customers = new ArrayList<>();
+        customers.add(map("customerId", "C1"));
         Map<String, Object> v = call("ClosingScripts.getChangedAmount(kcontext); kcontext.setVariable('response', kcontext.getVariable('t'));"
                 + "ClosingScripts.getDealTerm(kcontext); ClosingScripts.prepareDealFullfillmentMap(kcontext);",
                 "response", json("{'feesItems':[{'feeType':'03','amount':'100.50'},{'feeType':'03','amount':20},{'feeType':'01','amount':5}]}"),
@@ -140,12 +134,7 @@ public class ClosingScriptsTest {
                 + "{'restrictionType':'06','startDate':'2099-3-5','restrictionValue':'100'},{'restrictionType':'01','startDate':'2000-01-01','restrictionValue':'7'},"
                 + "{'restrictionType':'06','startDate':'-','restrictionValue':'50'},{'restrictionType':'06','startDate':'2098-12-01'}]}"));
         List<?> list = (List<?>) v.get("restrictionFinalList");
-        Map<String, Object> today = new HashMap<>();
-        today.put("commitmentStartDate", LocalDate.now().toString());
-        today.put("commitmentAmount", "50");
-        Map<String, Object> later = new HashMap<>();
-        later.put("commitmentStartDate", "2099-03-05");
-        later.put("commitmentAmount", "100");
-        assertEquals(Arrays.asList(today, later), list);
+        assertEquals(Arrays.asList(map("commitmentStartDate", LocalDate.now().toString(), "commitmentAmount", "50"),
+                map("commitmentStartDate", "2099-03-05", "commitmentAmount", "100")), list);
     }
 }

@@ -2,6 +2,7 @@ package com.soltatro.corporatelos.underwriting;
 
 import static com.fendenor.infinityassist.ScriptTaskRunner.call;
 import static com.fendenor.infinityassist.ScriptTaskRunner.json;
+import static com.fendenor.infinityassist.ScriptTaskRunner.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -9,7 +10,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,14 +20,6 @@ public class DecisionScriptTest {
     private static final String NEXT = "kcontext.setVariable('response', kcontext.getVariable('next'));";
     private static final String INDIVIDUAL = "DecisionScript.verifyIndividualDecisions(kcontext);";
     private static final String UPDATE = "DecisionScript.getDecisionToUpdateFacility(kcontext);";
-
-    private static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
-    }
 
     /** The rows of payloadMap under the given key. */
     private static List<?> rows(Map<String, Object> variables, String key) {
@@ -65,13 +57,13 @@ public class DecisionScriptTest {
     @Test
     public void individualApproverFromTheMatrix() {
         Map<String, Object> v = call("DecisionScript.processAMOutput(kcontext); DecisionScript.addFacilityApproverInfoInd(kcontext);",
-                "approvalMatrixOutput", new HashMap<>(map("approver", "SeniorApprover")), "isModified", false, "requestId", "R1", "facilityId", "F1");
+                "approvalMatrixOutput", map("approver", "SeniorApprover"), "isModified", false, "requestId", "R1", "facilityId", "F1");
         assertEquals(Arrays.asList(false, "", "SeniorApprover"), Arrays.asList(v.get("isCommittee"), v.get("committeeName"), v.get("committeeRole")));
         assertEquals(map("requestId", "R1", "facilityId", "F1", "approverUserId", "SeniorApprover", "approverRoleId", "Approver"),
                 rows(v, "facilityApproverInfo").get(0));
-        v = call("DecisionScript.processAMOutput(kcontext);", "approvalMatrixOutput", new HashMap<>(map("approver", "Committee", "name", "CC1")), "isModified", false);
+        v = call("DecisionScript.processAMOutput(kcontext);", "approvalMatrixOutput", map("approver", "Committee", "name", "CC1"), "isModified", false);
         assertEquals(Arrays.asList(true, "CC1"), Arrays.asList(v.get("isCommittee"), v.get("committeeName")));
-        v = call("DecisionScript.processAMOutput(kcontext);", "approvalMatrixOutput", new HashMap<>(map("approver", "Committee", "name", "CC1")), "isModified", true);
+        v = call("DecisionScript.processAMOutput(kcontext);", "approvalMatrixOutput", map("approver", "Committee", "name", "CC1"), "isModified", true);
         assertEquals(Arrays.asList(false, ""), Arrays.asList(v.get("isCommittee"), v.get("committeeName")));
         v = call("DecisionScript.addFacilityApproverInfowhenAMOff(kcontext);", "requestId", "R1", "facilityId", "F1");
         assertEquals("Underwriter", ((Map<?, ?>) rows(v, "facilityApproverInfo").get(0)).get("approverUserId"));
@@ -121,7 +113,7 @@ public class DecisionScriptTest {
     @Test
     public void moveFacilitiesToTheTopCommittee() {
         Map<String, Object> v = call("DecisionScript.prepareFacilityApproverDeleteData(kcontext); DecisionScript.addModifiedDataToFacilityApproverInfo(kcontext);",
-                "requestId", "R1", "committeeWithMaxHirarchy", "C2", "committeeMembersMap", new HashMap<>(map("C2", new ArrayList<>(Arrays.asList("M2", "M3")))),
+                "requestId", "R1", "committeeWithMaxHirarchy", "C2", "committeeMembersMap", map("C2", new ArrayList<>(Arrays.asList("M2", "M3"))),
                 "facilityApproverResponse", json("{'facilityApproverInfo':[{'rowId':1,'facilityId':'F1','committeeId':'C1'},{'rowId':2,'facilityId':'F1','committeeId':'C1'},"
                         + "{'rowId':3,'facilityId':'F2','committeeId':'C2'}]}"));
         assertEquals(Collections.singletonList("F1"), v.get("modifyCommitteeFacList"));
