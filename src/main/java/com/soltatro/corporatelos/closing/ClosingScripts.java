@@ -41,24 +41,23 @@ public class ClosingScripts implements Serializable {
                         if(conditionArray.length() > 0){
                             for (int j = 0; j < conditionArray.length(); j++) {
                                 JSONObject indEle = new JSONObject(conditionArray.get(j).toString());
-                                // A condition counts as outstanding when its status is present and
-                                // is anything other than "01". This break leaves only the inner
-                                // loop, so the outer loop goes on to the next decision and can
-                                // overwrite the result. The final value therefore reflects the
-                                // last decision that has conditions.
+                                // A condition is cleared when its status is present and is
+                                // anything other than "01". A missing or "01" status makes the
+                                // result false and ends the method, so every condition of every
+                                // decision must be cleared for the result to stay true.
                                 if (!((indEle.isNull("conditionStatus")) || (indEle.get("conditionStatus").equals("01")))) {
                                     kcontext.setVariable("result", true);
-                                    break;
+                                    continue;
                                 }
                                 else {
                                     kcontext.setVariable("result", false);
-                                    continue;
+                                    return;
                                 }
                             }
                         }
                         else {
-                            // A decision with an empty conditions array sets the result to true,
-                            // even if an earlier decision set it to false.
+                            // A decision with an empty conditions array sets the result to true;
+                            // an earlier open condition has already ended the method.
                             kcontext.setVariable("result", true);
                         }
                     }
@@ -86,14 +85,14 @@ public class ClosingScripts implements Serializable {
                 if(compArray.length() > 0){
                     for (int i = 0; i < compArray.length(); i++) {
                         JSONObject indEle = new JSONObject(compArray.get(i).toString());
-                        // The result is true as soon as any compliance entry has status "01" or
-                        // "02". It stays false only if no entry matches.
+                        // Every compliance entry must have status "01" or "02"; the first
+                        // entry that has not makes the result false and stops the loop.
                         if ((!indEle.isNull("status")) && (indEle.get("status").equals("01") || (indEle.get("status").equals("02")))) {
                             kcontext.setVariable("result", true);
-                            break;
                         }
                         else {
                             kcontext.setVariable("result", false);
+                            break;
                         }
                     }
 
@@ -112,7 +111,7 @@ public class ClosingScripts implements Serializable {
     }
 
     public static void checkFunding(ProcessContext kcontext){
-        System.out.println("response: "+ kcontext.getVariable("response").toString());
+        System.out.println("response: "+ kcontext.getVariable("response"));
 
         try{
             // Letters of credit and guarantee are approved without reading the funding list at
@@ -154,7 +153,7 @@ public class ClosingScripts implements Serializable {
     }
 
     public static void fundingBasedOnFacility(ProcessContext kcontext){
-        System.out.println("response: "+ kcontext.getVariable("response").toString());
+        System.out.println("response: "+ kcontext.getVariable("response"));
         try{
             JSONObject responseObj = new JSONObject(kcontext.getVariable("response").toString());
             JSONArray fundingArray = responseObj.getJSONArray("funding");
@@ -496,10 +495,10 @@ public class ClosingScripts implements Serializable {
                 if(decisionArray.length() > 0){
                     for (int i = 0; i < decisionArray.length(); i++) {
                         JSONObject conditionObject = new JSONObject(decisionArray.get(i).toString());
-                        // Only deal-level decisions, those whose facilityId is an empty string,
-                        // are checked. JSONObject.get throws when the key is missing, which ends
-                        // the method without setting a result.
-                        if(((conditionObject.get("facilityId")==null)||(conditionObject.get("facilityId").toString().equals("")))){
+                        // Only deal-level decisions, those whose facilityId is JSON null or an
+                        // empty string, are checked. JSONObject.get throws when the key is missing,
+                        // which ends the method without setting a result.
+                        if(((conditionObject.get("facilityId")==JSONObject.NULL)||(conditionObject.get("facilityId").toString().equals("")))){
                            JSONArray conditionArray = conditionObject.getJSONArray("conditions");
                             if(conditionArray.length() > 0){
                                 for (int j = 0; j < conditionArray.length(); j++) {
@@ -548,9 +547,9 @@ public class ClosingScripts implements Serializable {
                     for (int i = 0; i < compArray.length(); i++) {
                         JSONObject indEle = new JSONObject(compArray.get(i).toString());
                         // && binds tighter than ||, so the entry passes this check when its
-                        // facilityId is an empty string, or when all three ids are null. A missing
-                        // key throws in get, and that exception is caught.
-                        if((((indEle.get("facilityId")==null))&&(((indEle.get("partyId")==null))))&&((indEle.get("collateralId")==null))
+                        // facilityId is an empty string, or when all three ids are JSON null. A
+                        // missing key throws in get, and that exception is caught.
+                        if((((indEle.get("facilityId")==JSONObject.NULL))&&(((indEle.get("partyId")==JSONObject.NULL))))&&((indEle.get("collateralId")==JSONObject.NULL))
                                 || (((indEle.get("facilityId").toString().equals(""))))){
                             // A deal-level entry that has no status, or a status other than "01"
                             // or "02", fails the check, and the loop stops.
@@ -562,9 +561,9 @@ public class ClosingScripts implements Serializable {
                                 kcontext.setVariable("result", true);
                             }
                         }else{
-                            // An entry that is not deal-level sets false, but a later deal-level
-                            // entry can set the result back to true.
-                            kcontext.setVariable("result", false);
+                            // An entry that is not deal-level does not fail the check; a failing
+                            // deal-level entry has already stopped the loop.
+                            kcontext.setVariable("result", true);
                         }
                     }
 

@@ -32,6 +32,9 @@ public class ClosingScriptsTest {
         assertEquals(false, result("checkConditions", "response", json("{'decisions':[{'conditions':[{'conditionStatus':'01'},{'conditionStatus':'01'}]}]}")));
         assertEquals(true, result("checkConditions", "response", json("{'decisions':[{'conditions':[{'conditionStatus':'02'}]}]}")));
         assertEquals(true, result("checkConditions", "response", "{}"));
+        assertEquals(false, result("checkConditions", "response", json("{'decisions':[{'conditions':[{'conditionStatus':'02'},{'conditionStatus':'01'}]}]}")));
+        assertEquals(false, result("checkConditions", "response", json("{'decisions':[{'conditions':[{'conditionStatus':'01'}]},{'conditions':[]}]}")));
+        assertEquals(false, result("checkDealConditions", "response", json("{'decisions':[{'facilityId':null,'conditions':[{'conditionStatus':'01'}]}]}")));
         assertEquals(false, result("checkDealConditions", "response", json("{'decisions':[{'facilityId':'','conditions':[{'conditionStatus':'01'}]}]}")));
         assertEquals(true, result("checkDealConditions", "response", json("{'decisions':[{'facilityId':'F1','conditions':[{'conditionStatus':'01'}]},"
                 + "{'facilityId':'','conditions':[{'conditionStatus':'02'}]}]}")));
@@ -39,12 +42,16 @@ public class ClosingScriptsTest {
 
     @Test
     public void monitoringCompliance() {
-        assertEquals(true, result("checkMonitorCompliance", "response", json("{'compliances':[{'status':'03'},{'status':'02'}]}")));
-        assertEquals(false, result("checkMonitorCompliance", "response", json("{'compliances':[{'status':'03'}]}")));
+        assertEquals(true, result("checkMonitorCompliance", "response", json("{'compliances':[{'status':'01'},{'status':'02'}]}")));
+        assertEquals(false, result("checkMonitorCompliance", "response", json("{'compliances':[{'status':'02'},{'status':'03'}]}")));
         assertEquals(true, result("checkDealMonitorCompliance", "response",
                 json("{'compliances':[{'facilityId':'F1','status':'03'},{'facilityId':'','status':'01'}]}")));
         assertEquals(false, result("checkDealMonitorCompliance", "response",
                 json("{'compliances':[{'facilityId':'','status':'03'},{'facilityId':'','status':'01'}]}")));
+        assertEquals(true, result("checkDealMonitorCompliance", "response",
+                json("{'compliances':[{'facilityId':'','status':'01'},{'facilityId':'F1','status':'03'}]}")));
+        assertEquals(false, result("checkDealMonitorCompliance", "response",
+                json("{'compliances':[{'facilityId':null,'partyId':null,'collateralId':null,'status':'03'}]}")));
     }
 
     @Test
@@ -62,7 +69,8 @@ public class ClosingScriptsTest {
 
     @Test
     public void fundingRules() {
-        assertEquals("Approved", result("checkFunding", "facilityTypeVal", "LETTER.OF.CREDIT", "response", "{}"));
+        assertEquals("Approved", result("checkFunding", "facilityTypeVal", "LETTER.OF.CREDIT"));
+        assertNull(result("fundingBasedOnFacility", "facilityTypeVal", "OVERDRAFT"));
         assertEquals("Rejected", result("checkFunding", "facilityTypeVal", "TERM.LOAN",
                 "response", json("{'funding':[{'fundingAcctStatus':'01'},{'fundingAcctStatus':'02'}]}")));
         assertEquals("Rejected", result("checkFunding", "facilityTypeVal", "TERM.LOAN", "response", json("{'funding':[]}")));
