@@ -448,11 +448,11 @@ public class DecisionScript implements Serializable {
                             kcontext.setVariable("result", "individualTask");
                         } else if ((decisionObj.get("approverUserId").toString()).equals(kcontext.getVariable("approverUser").toString())){
                             if(decisionObj.has("finalDecision")){
-                                // Only a final row with decisionId 02 or 03 from the current
+                                // Only a final row with decisionId 02, 03 or 10 from the current
                                 // approver sets "true" and stops the scan. Every other row
                                 // overwrites "result", so without such a row the last row examined
                                 // decides the value.
-                                if(((decisionObj.get("decisionId").toString()).equals("02") || (decisionObj.get("decisionId").toString()).equals("03")) && (decisionObj.get("finalDecision").toString()).equals("true")){
+                                if(((decisionObj.get("decisionId").toString()).equals("02") || (decisionObj.get("decisionId").toString()).equals("03") || (decisionObj.get("decisionId").toString()).equals("10")) && (decisionObj.get("finalDecision").toString()).equals("true")){
                                     kcontext.setVariable("result", "true");
                                     break;
                                 }else if(((decisionObj.get("decisionId").toString()).equals("01") || (decisionObj.get("decisionId").toString()).equals("04")) && (decisionObj.get("finalDecision").toString()).equals("false")){
@@ -1130,10 +1130,13 @@ public class DecisionScript implements Serializable {
                         // else throws inside the try and leaves "result" unchanged.
                         Integer pCount = Integer.parseInt(partyCount);
                         Integer cCount = Integer.parseInt(collateralCount);
-                        // Only this first branch can ever set "true" when both flags are set; each
-                        // later branch that also needs both flags is never reached. Branch order
-                        // decides the outcome, so reordering changes results.
-                        if(amendmentTypes.contains("01") && amendmentTypes.contains("02") && increaseAmtAmendmentType && maturityDateAmendmentType){
+                        // While an amount (01) or maturity-date (02) amendment in amendmentTypes, or a
+                        // party or collateral counted in partyCount or collateralCount, has no
+                        // decision yet, "result" stays as the rows above left it. Otherwise one of
+                        // the branches below sets "true".
+                        if((amendmentTypes.contains("01") && !increaseAmtAmendmentType) || (amendmentTypes.contains("02") && !maturityDateAmendmentType)
+                                || pCount.intValue() != partiesDecisionList.size() || cCount.intValue() != collateralDecisionList.size()){
+                        } else if(amendmentTypes.contains("01") && amendmentTypes.contains("02") && increaseAmtAmendmentType && maturityDateAmendmentType){
                             kcontext.setVariable("result", "true");
                         } else if (amendmentTypes.contains("01") && amendmentTypes.contains("02") && increaseAmtAmendmentType && maturityDateAmendmentType && pCount.intValue() == partiesDecisionList.size() && cCount.intValue() == collateralDecisionList.size()){
                             kcontext.setVariable("result", "true");

@@ -162,6 +162,8 @@ public class DecisionScriptTest {
                 "next", json("{'decisions':[{'committeeId':'C1','approverUserId':'M1'},{'approverUserId':'U1','finalDecision':true,'decisionId':'03'},"
                         + "{'approverUserId':'U2'}]}"));
         assertEquals(Arrays.asList("U1", "true"), Arrays.asList(v.get("approverUser"), v.get("result")));
+        assertEquals("true", call(INDIVIDUAL, "approverUser", "U1",
+                "response", json("{'decisions':[{'approverUserId':'U1','finalDecision':true,'decisionId':'10'}]}")).get("result"));
         v = call("DecisionScript.verifyIndividualDecisionsForModifiedFac(kcontext);", "approverUser", "U1", "partyId", "P1", "partyCount", "0", "collateralCount", "0",
                 "response", json("{'decisions':[{'approverUserId':'U1','finalDecision':'true','decisionId':'02','amendmentType':'01,02'},"
                         + "{'finalDecision':'false','amendmentType':'01'},{'finalDecision':'false','amendmentType':'02'}]}"));
@@ -175,6 +177,9 @@ public class DecisionScriptTest {
         assertEquals("individualTask", call(INDIVIDUAL, "approverUser", "U1",
                 "response", json("{'decisions':[{'approverUserId':'U1','finalDecision':true,'decisionId':'01'},{'approverUserId':'U1','committeeId':'C1'}]}")).get("result"));
         assertEquals("individualTask", call(INDIVIDUAL, "approverUser", "U1", "response", "{}").get("result"));
+        assertEquals("individualTask", call("DecisionScript.verifyIndividualDecisionsForModifiedFac(kcontext);", "approverUser", "U1", "partyId", "P1",
+                "partyCount", "0", "collateralCount", "0", "response", json("{'decisions':[{'approverUserId':'U1','finalDecision':'true','decisionId':'02',"
+                        + "'amendmentType':'01,02'},{'finalDecision':'false','amendmentType':'01'}]}")).get("result"));
         assertEquals("individualTask", call("DecisionScript.verifyIndividualDecisionsForModifiedFac(kcontext);", "approverUser", "U1", "partyId", "P1",
                 "partyCount", "0", "collateralCount", "0", "response", json("{'decisions':[{'approverUserId':'U2','finalDecision':'true','decisionId':'02'}]}")).get("result"));
     }
