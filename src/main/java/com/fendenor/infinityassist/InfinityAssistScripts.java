@@ -71,8 +71,8 @@ public class InfinityAssistScripts implements Serializable{
 			for(int i=0; i< documentArray.length(); i++){
 				JSONObject documentObj = new JSONObject(documentArray.get(i).toString());
 				HashMap<String,Object> documentData = new HashMap<String,Object>();
-				// documentId is required: get throws when it is missing, and the empty catch then
-				// leaves documentsList unset; the other fields are optional and may be null.
+				// documentId is required: get throws when it is missing, and the catch then
+				// prints it and leaves documentsList unset; the other fields are optional and may be null.
 				documentData.put("documentId", documentObj.get("documentId"));
 				documentData.put("documentType", documentObj.opt("documentType"));
 				documentData.put("documentStatus", documentObj.opt("documentStatus"));
@@ -86,6 +86,7 @@ public class InfinityAssistScripts implements Serializable{
 			}
 			kcontext.setVariable("documentsList", documentList);
 		} catch (Exception e) {
+			System.out.println("Exception: " + e.toString());
 		}
     }
 
@@ -159,7 +160,7 @@ public class InfinityAssistScripts implements Serializable{
 			kcontext.setVariable("currencyId", responseJSON.optString("currencyId").toString());
 			kcontext.setVariable("productGroupRef", responseJSON.optString("productGroupRef").toString());
 			// optString never returns null, so this branch always runs; a missing or non-array
-			// "simulations" makes the JSONArray constructor throw, caught silently, after all
+			// "simulations" makes the JSONArray constructor throw, caught and printed, after all
 			// variables above were already set.
 			if(responseJSON.optString("simulations") != null){
 				JSONArray simulations_str = new JSONArray(responseJSON.optString("simulations").toString());
@@ -173,6 +174,7 @@ public class InfinityAssistScripts implements Serializable{
 		        }
 		     }
 		} catch (Exception e) {
+			System.out.println("Exception: " + e.toString());
 		}
     }
 
@@ -354,9 +356,8 @@ public class InfinityAssistScripts implements Serializable{
 				JSONObject documentObj = new JSONObject(documentArray.get(i).toString());
 				HashMap<String,Object> documentData = new HashMap<String,Object>();
 				// Only documents whose appliesTo is "02" are kept; a document without appliesTo
-				// makes opt return null and this equals throws, so documentsList is not set at
-				// all.
-				if(documentObj.opt("appliesTo").equals("02")){
+				// is left out.
+				if("02".equals(documentObj.opt("appliesTo"))){
 					documentData.put("category", documentObj.opt("documentCategory"));
 					documentData.put("documentType", documentObj.opt("documentType"));
 					documentData.put("documentStatus", documentObj.opt("documentStatus"));
@@ -374,6 +375,7 @@ public class InfinityAssistScripts implements Serializable{
 			}
 			kcontext.setVariable("documentsList", documentList);
 		} catch (Exception e) {
+			System.out.println("Exception: " + e.toString());
 		}
     }
     
@@ -388,7 +390,7 @@ public class InfinityAssistScripts implements Serializable{
 			if (Configuration.has("Configuration")) {
 				JSONArray ConfigurationArray = Configuration.getJSONArray("Configuration");
 				// Only the first configuration entry is consulted; an empty array throws and is
-				// swallowed, leaving customerStatus and isProspect unchanged.
+				// printed, leaving customerStatus and isProspect unchanged.
 				JSONObject ConfigurationObj = ConfigurationArray.getJSONObject(0);
 				if (ConfigurationObj.has("value")) {
 					kcontext.setVariable("customerStatus", ConfigurationObj.optString("value"));
@@ -402,6 +404,7 @@ public class InfinityAssistScripts implements Serializable{
 				}
 			}
 		} catch (Exception e) {
+			System.out.println("Exception: " + e.toString());
 		}
 	}
 	

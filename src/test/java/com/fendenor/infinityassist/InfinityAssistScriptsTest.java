@@ -3,9 +3,11 @@ package com.fendenor.infinityassist;
 import static com.fendenor.infinityassist.ScriptTaskRunner.call;
 import static com.fendenor.infinityassist.ScriptTaskRunner.json;
 import static com.fendenor.infinityassist.ScriptTaskRunner.map;
+import static com.fendenor.infinityassist.ScriptTaskRunner.printed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -41,7 +43,7 @@ public class InfinityAssistScriptsTest {
         Map<?, ?> doc = (Map<?, ?>) ((List<?>) v.get("documentsList")).get(0);
         assertEquals(Arrays.asList("D1", "T1", "P1"), Arrays.asList(doc.get("documentId"), doc.get("documentType"), doc.get("referenceId")));
 
-        docs = json("[{'documentId':'D1','appliesTo':'01'},{'documentId':'D2','appliesTo':'02'}]");
+        docs = json("[{'documentId':'D1','appliesTo':'01'},{'documentId':'D2','appliesTo':'02'},{'documentId':'D3'}]");
         v = call("InfinityAssistScripts.setDocumentListForArrangmentId(kcontext);",
                 "accountNumber", "A1", "requestResponse", new JSONObject().put("documents", docs).toString());
         List<?> list = (List<?>) v.get("documentsList");
@@ -135,6 +137,15 @@ public class InfinityAssistScriptsTest {
         Map<String, Object> v = call("InfinityAssistScripts.setAllPartyIds(kcontext, (String) kcontext.getVariable('r'));",
                 "r", json("{'relatedParties':[{'relatedPartyId':'P1'},{'relatedPartyId':'P2'},{'relatedPartyId':'P1'}]}"));
         assertEquals(new HashSet<>(Arrays.asList("P1", "P2")), v.get("partyList"));
+    }
+
+    @Test
+    public void failuresArePrinted() {
+        for (String method : new String[] {"setDocumentListForReference(kcontext)", "setDocumentListForArrangmentId(kcontext)",
+                "setRequestDetailsforCopyOperation(kcontext)", "setCustomerStatus(kcontext, (String) kcontext.getVariable('response'))"}) {
+            assertTrue(method, printed("InfinityAssistScripts." + method + ";", "requestResponse", "{}", "response", json("{'Configuration':[]}"))
+                    .contains("Exception: "));
+        }
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.fendenor.infinityassist;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -62,6 +64,19 @@ public class ScriptTaskRunner {
      */
     public static Map<String, Object> call(String script, Object... namesAndValues) {
         return run(script.replace('\'', '"'), map(namesAndValues));
+    }
+
+    /** For the tests: what the script, run as call runs it, printed. */
+    public static String printed(String script, Object... namesAndValues) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(bytes, true));
+        try {
+            call(script, namesAndValues);
+        } finally {
+            System.setOut(out);
+        }
+        return bytes.toString();
     }
 
     /** A HashMap of the given name, value pairs. */

@@ -28,14 +28,14 @@ public class RetailDepositsScripts implements Serializable {
 	 */
 
 	public static void setRequestId(ProcessContext kcontext) {
-		// Any failure (missing variable, non-string value, bad JSON, absent key) is swallowed,
+		// Any failure (missing variable, non-string value, bad JSON, absent key) is printed,
 		// leaving requestId unchanged.
 		try {
 			String response = (String) kcontext.getVariable("response");
 			JSONObject responseJSON = new JSONObject(response);
 			kcontext.setVariable("requestId", responseJSON.getString("requestId"));
 		} catch (Exception e) {
-
+			System.out.println("Exception: " + e.toString());
 		}
 
 	}
@@ -62,7 +62,7 @@ public class RetailDepositsScripts implements Serializable {
 			kcontext.setVariable("prospectParties", prospectParties);
 			kcontext.setVariable("existingParties", existingParties);
 		} catch (Exception e) {
-
+			System.out.println("Exception: " + e.toString());
 		}
 
 	}
@@ -88,7 +88,7 @@ public class RetailDepositsScripts implements Serializable {
 			// Writes the same variable as setApprovedFacilities, so whichever runs last wins.
 			kcontext.setVariable("facilitiesList", facilityList);
 		} catch (Exception e) {
-
+			System.out.println("Exception: " + e.toString());
 		}
 	}
 
@@ -107,7 +107,7 @@ public class RetailDepositsScripts implements Serializable {
 			}
 			kcontext.setVariable("facilitiesList", facilityList);
 		} catch (Exception e) {
-
+			System.out.println("Exception: " + e.toString());
 		}
 
 	}
@@ -149,7 +149,7 @@ public class RetailDepositsScripts implements Serializable {
 				kcontext.setVariable("hasDecision", false);
 			}
 		} catch (Exception e) {
-
+			System.out.println("Exception: " + e.toString());
 		}
 
 	}
@@ -163,7 +163,7 @@ public class RetailDepositsScripts implements Serializable {
 			JSONObject responseJSON = new JSONObject(facilityResponse);
 			kcontext.setVariable("productLineId", responseJSON.getString("productLineId"));
 		} catch (Exception e) {
-
+			System.out.println("Exception: " + e.toString());
 		}
 
 	}
@@ -186,7 +186,7 @@ public class RetailDepositsScripts implements Serializable {
 			if (effectiveDate != null && effectiveDate.length() != 0)
 				kcontext.setVariable("startDate", effectiveDate);
 		} catch (Exception e) {
-
+			System.out.println("Exception: " + e.toString());
 		}
 
 	}
@@ -206,7 +206,7 @@ public class RetailDepositsScripts implements Serializable {
 			if (effectiveDate != null && effectiveDate.length() != 0)
 				kcontext.setVariable("startDate", effectiveDate);
 		} catch (Exception e) {
-
+			System.out.println("Exception: " + e.toString());
 		}
 
 	}
@@ -241,7 +241,7 @@ public class RetailDepositsScripts implements Serializable {
 			allPartyIds.addAll(coApplicantPartyIds);
 			kcontext.setVariable("partyIds", allPartyIds);
 		} catch (Exception e) {
-
+			System.out.println("Exception: " + e.toString());
 		}
 
 	}
@@ -257,7 +257,7 @@ public class RetailDepositsScripts implements Serializable {
 			kcontext.setVariable("transactionId", responseJSON.getString("transactionId"));
 
 		} catch (Exception e) {
-
+			System.out.println("Exception: " + e.toString());
 		}
 
 	}
@@ -314,7 +314,7 @@ public class RetailDepositsScripts implements Serializable {
 			String configValue = responseJSON.getJSONArray("Configuration").getJSONObject(0).getString("value");
 			kcontext.setVariable("configurationValue", configValue);
 		} catch (Exception e) {
-
+			System.out.println("Exception: " + e.toString());
 		}
 	}
 
@@ -392,7 +392,7 @@ public class RetailDepositsScripts implements Serializable {
 			String status = responseJSON.getString("status");
 			kcontext.setVariable("status", status);
 		} catch (Exception e) {
-
+			System.out.println("Exception: " + e.toString());
 		}
 
 	}
@@ -411,7 +411,7 @@ public class RetailDepositsScripts implements Serializable {
 				kcontext.setVariable("hasSignal", true);
 			}
 		} catch (Exception e) {
-
+			System.out.println("Exception: " + e.toString());
 		}
 
 	}

@@ -3,15 +3,20 @@ package com.fendenor.infinityassist.retail;
 import java.io.Serializable;
 
 import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.Id;
 
 /**
- * JPA entity with no identifier field declared here. Persistence requires an id, for example from
- * a superclass or mapping.
+ * JPA entity; its identifier is generated when it is persisted.
  */
 @Entity
 public class RetailRiskScoreParams implements Serializable{
 
 	static final long serialVersionUID = 1L;
+
+	@Id
+	@GeneratedValue
+	private Long id;
 
 	private String employmentStatus;
 	private Integer age;

@@ -33,9 +33,10 @@ public class RetailScripts implements Serializable {
 			kcontext.setVariable("requestId", responseJSON.getString("requestId"));
 			kcontext.setVariable("facilityId", responseJSON.getString("facilityId"));
 			// optJSONArray gives null when "documentsList" is missing; toString then throws, which
-			// is swallowed after requestId and facilityId are already set.
+			// is printed after requestId and facilityId are already set.
 			kcontext.setVariable("documentList", responseJSON.optJSONArray("documentsList").toString());
 		} catch (Exception e) {
+			System.out.println("Exception: " + e.toString());
 		}
 	}
 
@@ -45,6 +46,7 @@ public class RetailScripts implements Serializable {
 			JSONObject responseJSON = new JSONObject(response);
 			kcontext.setVariable("requestId", responseJSON.getString("requestId"));
 		} catch (Exception e) {
+			System.out.println("Exception: " + e.toString());
 		}
 	}
 
@@ -67,6 +69,7 @@ public class RetailScripts implements Serializable {
 			kcontext.setVariable("prospectParties", prospectParties);
 			kcontext.setVariable("existingParties", existingParties);
 		} catch (Exception e) {
+			System.out.println("Exception: " + e.toString());
 		}
 	}
 
@@ -84,6 +87,7 @@ public class RetailScripts implements Serializable {
 			}
 			kcontext.setVariable("facilitiesList", facilityList);
 		} catch (Exception e) {
+			System.out.println("Exception: " + e.toString());
 		}
 	}
 
@@ -99,6 +103,7 @@ public class RetailScripts implements Serializable {
 			}
 			kcontext.setVariable("facilitiesList", facilityList);
 		} catch (Exception e) {
+			System.out.println("Exception: " + e.toString());
 		}
 	}
 
@@ -119,9 +124,11 @@ public class RetailScripts implements Serializable {
 						// decisionId is compared with equals on the raw JSON value, so a numeric 2
 						// in the response does not match the string "02".
 						if (decision.get("decisionId").equals("02") || decision.get("decisionId").equals("07")) {
+							// approvedAmount is read first, so an approval without it throws before
+							// hasDecision and approvalStatusId are set.
+							kcontext.setVariable("approvedAmount", decision.get("approvedAmount").toString());
 							kcontext.setVariable("hasDecision", true);
 							kcontext.setVariable("approvalStatusId", "01");
-							kcontext.setVariable("approvedAmount", decision.get("approvedAmount").toString());
 							return;
 						}
 
@@ -146,6 +153,7 @@ public class RetailScripts implements Serializable {
 				kcontext.setVariable("hasDecision", false);
 			}
 		} catch (Exception e) {
+			System.out.println("Exception: " + e.toString());
 		}
 	}
 
@@ -154,6 +162,7 @@ public class RetailScripts implements Serializable {
 			JSONObject responseJSON = new JSONObject(facilityResponse);
 			kcontext.setVariable("productLineId", responseJSON.getString("productLineId"));
 		} catch (Exception e) {
+			System.out.println("Exception: " + e.toString());
 		}
 	}
 
@@ -177,6 +186,7 @@ public class RetailScripts implements Serializable {
 				kcontext.setVariable("maturityDate", maturityDate);
 			}
 		} catch (Exception e) {
+			System.out.println("Exception: " + e.toString());
 		}
 	}
 
@@ -196,6 +206,7 @@ public class RetailScripts implements Serializable {
 				kcontext.setVariable("startDate", effectiveDate);
 			}
 		} catch (Exception e) {
+			System.out.println("Exception: " + e.toString());
 		}
 	}
 
@@ -225,6 +236,7 @@ public class RetailScripts implements Serializable {
 			allPartyIds.addAll(coApplicantPartyIds);
 			kcontext.setVariable("partyIds", allPartyIds);
 		} catch (Exception e) {
+			System.out.println("Exception: " + e.toString());
 		}
 	}
 
@@ -234,6 +246,7 @@ public class RetailScripts implements Serializable {
 			JSONObject responseJSON = new JSONObject(response);
 			kcontext.setVariable("transactionId", responseJSON.getString("transactionId"));
 		} catch (Exception e) {
+			System.out.println("Exception: " + e.toString());
 		}
 	}
 
@@ -278,6 +291,7 @@ public class RetailScripts implements Serializable {
 			String configValue = responseJSON.getJSONArray("Configuration").getJSONObject(0).getString("value");
 			kcontext.setVariable("configurationValue", configValue);
 		} catch (Exception e) {
+			System.out.println("Exception: " + e.toString());
 		}
 	}
 
@@ -354,13 +368,11 @@ public class RetailScripts implements Serializable {
 					d2.setTime(currentdate);
 
 					// Whole years of relationship: the year difference minus one when this year's
-					// anniversary day-of-year has not been reached yet, e.g. 2015-09-01 to
+					// anniversary (month and day) has not been reached yet, e.g. 2015-09-01 to
 					// 2024-03-01 gives 9-1 = 8.
 					int diff = d2.get(Calendar.YEAR) - d1.get(Calendar.YEAR);
 
-					// Comparing day-of-year rather than month and day can be one off around leap
-					// years, for example for dates late in the year.
-					if (d1.get(Calendar.DAY_OF_YEAR) > d2.get(Calendar.DAY_OF_YEAR))
+					if (d1.get(Calendar.MONTH) * 100 + d1.get(Calendar.DAY_OF_MONTH) > d2.get(Calendar.MONTH) * 100 + d2.get(Calendar.DAY_OF_MONTH))
 
 						diff--;
 
@@ -452,7 +464,7 @@ public class RetailScripts implements Serializable {
 
 						int diff = d2.get(Calendar.YEAR) - d1.get(Calendar.YEAR);
 
-						if (d1.get(Calendar.DAY_OF_YEAR) > d2.get(Calendar.DAY_OF_YEAR))
+						if (d1.get(Calendar.MONTH) * 100 + d1.get(Calendar.DAY_OF_MONTH) > d2.get(Calendar.MONTH) * 100 + d2.get(Calendar.DAY_OF_MONTH))
 
 							diff--;
 
@@ -637,7 +649,7 @@ public class RetailScripts implements Serializable {
 			Map<String, String> ofacMap = (HashMap<String, String>) kcontext.getVariable("ofacMap");
 			String blackListStatus, ofacStatus;
 
-			// complianceStatus is "pass" if either map holds any "pass" value, checked in two
+			// complianceStatus is "pass" only if both maps hold a "pass" value, checked in two
 			// spellings only; a null map throws and nothing is set.
 			if (blackListMap.containsValue("pass") || blackListMap.containsValue("Pass"))
 				blackListStatus = "pass";
@@ -649,7 +661,7 @@ public class RetailScripts implements Serializable {
 			else
 				ofacStatus = "Failed";
 
-			if (blackListStatus.equals("pass") || ofacStatus.equals("pass"))
+			if (blackListStatus.equals("pass") && ofacStatus.equals("pass"))
 				kcontext.setVariable("complianceStatus", "pass");
 
 			else
@@ -997,7 +1009,9 @@ public class RetailScripts implements Serializable {
 
 		}
 		catch(Exception e) 
-		{	}
+		{
+			System.out.println("Exception: " + e.toString());
+		}
 	}
 
 	public static void getDocumentDetails(ProcessContext kcontext)
@@ -1135,6 +1149,7 @@ public class RetailScripts implements Serializable {
 			}
 			kcontext.setVariable("amountMap", _amountMap);
 		} catch (Exception e) {
+			System.out.println("Exception: " + e.toString());
 		}
 
 	}
@@ -1146,7 +1161,7 @@ public class RetailScripts implements Serializable {
 			JSONObject getDrawingResponse = new JSONObject(drawingResponse);
 			JSONArray drawingsArray = getDrawingResponse.optJSONArray("drawings");
 			// optJSONArray gives null when "drawings" is missing; the NullPointerException is
-			// swallowed and drawingIdList is not set.
+			// printed and drawingIdList is not set.
 			if (drawingsArray.length() > 0)
 			{
 				for (int index = 0; index < drawingsArray.length(); index++)
@@ -1160,7 +1175,9 @@ public class RetailScripts implements Serializable {
 				kcontext.setVariable("drawingIdList", drawingIdList);
 			}
 		}
-		catch (Exception e) {}
+		catch (Exception e) {
+			System.out.println("Exception: " + e.toString());
+		}
 	}
 
 
@@ -1209,7 +1226,9 @@ public class RetailScripts implements Serializable {
 			kcontext.setVariable("drawingsRequest", drawingResponse_Request.toString());
 		} 
 		catch (Exception e)
-		{}
+		{
+			System.out.println("Exception: " + e.toString());
+		}
 	}
 
 	public static void getDocumentStatus(ProcessContext kcontext)
@@ -1241,7 +1260,7 @@ public class RetailScripts implements Serializable {
 				}
 				
 				// loanPurpose must be set in the process or toString throws, the exception is
-				// swallowed, and documentStatus is never written.
+				// printed, and documentStatus is never written.
 				if(kcontext.getVariable("loanPurpose").toString().equals("Remortgage"))
 				{
 					if(category.equals("prd_doc") && type.equals("mrtg_loan_outstndng_stmnt"))
@@ -1294,7 +1313,9 @@ public class RetailScripts implements Serializable {
 
 		}
 		catch(Exception e)
-		{}
+		{
+			System.out.println("Exception: " + e.toString());
+		}
 	}
 
 	public static void getRejectedReasons(ProcessContext kcontext) {
@@ -1336,6 +1357,7 @@ public class RetailScripts implements Serializable {
 			}
 			kcontext.setVariable("rejectedReasonValue", _rejectedReasonValue);
 		} catch (Exception e) {
+			System.out.println("Exception: " + e.toString());
 		}
 	}
 

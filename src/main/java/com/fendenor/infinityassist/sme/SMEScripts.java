@@ -34,7 +34,7 @@ public class SMEScripts implements Serializable {
     public static void setRequestIdAndDocumentList(ProcessContext kcontext) {
         try {
             // The cast to Object lets toString accept any variable type. A null response throws
-            // and is swallowed.
+            // and is printed.
             String response = ((Object) kcontext.getVariable("response")).toString();
             JSONObject responseJSON = new JSONObject(response);
             kcontext.setVariable("requestId", responseJSON.getString("requestId"));
@@ -42,7 +42,7 @@ public class SMEScripts implements Serializable {
             // toString throws, so documentList keeps its old value.
             kcontext.setVariable("documentList", responseJSON.optJSONArray("documentsList").toString());
         } catch (Exception e) {
-
+            System.out.println("Exception: " + e.toString());
         }
     }
 
@@ -53,7 +53,7 @@ public class SMEScripts implements Serializable {
             JSONObject responseJSON = new JSONObject(response);
             kcontext.setVariable("requestId", responseJSON.getString("requestId"));
         } catch (Exception e) {
-
+            System.out.println("Exception: " + e.toString());
         }
     }
 
@@ -65,7 +65,7 @@ public class SMEScripts implements Serializable {
             kcontext.setVariable("companyCifId", responseJSON.getString("coreCustomerId"));
             kcontext.setVariable("companyPartyId", responseJSON.getString("partyID"));
         } catch (Exception e) {
-
+            System.out.println("Exception: " + e.toString());
         }
     }
 
@@ -176,7 +176,7 @@ public class SMEScripts implements Serializable {
             kcontext.setVariable("prospectParties", (Object) prospectParties);
             kcontext.setVariable("existingParties", (Object) existingParties);
         } catch (Exception e) {
-
+            System.out.println("Exception: " + e.toString());
         }
     }
 
@@ -194,7 +194,7 @@ public class SMEScripts implements Serializable {
             }
             kcontext.setVariable("facilitiesList", (Object) facilityList);
         } catch (Exception e) {
-
+            System.out.println("Exception: " + e.toString());
         }
     }
 
@@ -204,7 +204,7 @@ public class SMEScripts implements Serializable {
             JSONObject responseJSON = new JSONObject(response);
             kcontext.setVariable("transactionId", responseJSON.getString("transactionId"));
         } catch (Exception e) {
-
+            System.out.println("Exception: " + e.toString());
         }
     }
 
@@ -249,7 +249,7 @@ public class SMEScripts implements Serializable {
                 kcontext.setVariable("hasDecision", false);
             }
         } catch (Exception e) {
-
+            System.out.println("Exception: " + e.toString());
         }
     }
 
@@ -361,7 +361,7 @@ public class SMEScripts implements Serializable {
                 kcontext.setVariable("startDate", effectiveDate);
             }
         } catch (Exception e) {
-
+            System.out.println("Exception: " + e.toString());
         }
     }
 
@@ -410,7 +410,7 @@ public class SMEScripts implements Serializable {
             kcontext.setVariable("prospectParties", (Object) prospectParties);
             kcontext.setVariable("existingParties", (Object) existingParties);
         } catch (Exception e) {
-
+            System.out.println("Exception: " + e.toString());
         }
     }
 
@@ -684,11 +684,11 @@ public class SMEScripts implements Serializable {
                     Calendar d2 = Calendar.getInstance();
                     d1.setTime(givenDate);
                     d2.setTime(currentdate);
-                    // Field 1 is Calendar.YEAR and field 6 is Calendar.DAY_OF_YEAR. This counts
-                    // completed years. For example, a start year three years back whose
-                    // day-of-year (200) is later than today's (150) gives 3 - 1 = 2.
+                    // Field 1 is Calendar.YEAR, 2 is Calendar.MONTH and 5 is Calendar.DAY_OF_MONTH.
+                    // This counts completed years. For example, a start year three years back whose
+                    // month and day (July 19) are later than today's (May 30) gives 3 - 1 = 2.
                     int diff = d2.get(1) - d1.get(1);
-                    if (d1.get(6) > d2.get(6)) {
+                    if (d1.get(2) * 100 + d1.get(5) > d2.get(2) * 100 + d2.get(5)) {
                         --diff;
                     }
                     // The year count is stored as a number on the params and as its decimal string
@@ -762,9 +762,9 @@ public class SMEScripts implements Serializable {
                         d1.setTime(givenDate);
                         d2.setTime(currentdate);
                         // Same completed-years rule as in formatSMECreditScoreCardInput, using
-                        // YEAR (1) and DAY_OF_YEAR (6).
+                        // YEAR (1), MONTH (2) and DAY_OF_MONTH (5).
                         int diff = d2.get(1) - d1.get(1);
-                        if (d1.get(6) > d2.get(6)) {
+                        if (d1.get(2) * 100 + d1.get(5) > d2.get(2) * 100 + d2.get(5)) {
                             --diff;
                         }
                         Integer iInteger = diff;
@@ -1113,11 +1113,23 @@ public class SMEScripts implements Serializable {
             }
             JSONArray addressJSONArray = partyCopmanyJSONObject.optJSONArray("addresses");
             for (int i3 = 0; i3 < addressJSONArray.length(); ++i3) {
+                String address1;
+                String address2;
                 JSONObject addressJSONObject;
                 addressJSONObject = addressJSONArray.optJSONObject(i3);
                 if (addressJSONObject.optString("communicationType").equals("MailingAddress")) {
-                    partyCompanyDTO.setCompanyAddressLine1(addressJSONObject.optString("buildingName"));
-                    partyCompanyDTO.setCompanyAddressLine2(addressJSONObject.optString("streetName"));
+                    // Two free-format lines give the address lines; otherwise they come from
+                    // buildingName and streetName.
+                    if (addressJSONObject.optJSONArray("addressFreeFormat", new JSONArray()).length() == 2) {
+                        JSONArray addressFreeFormatArray = addressJSONObject.optJSONArray("addressFreeFormat");
+                        address1 = addressFreeFormatArray.optJSONObject(0).optString("addressLine");
+                        address2 = addressFreeFormatArray.optJSONObject(1).optString("addressLine");
+                        partyCompanyDTO.setCompanyAddressLine1(address1);
+                        partyCompanyDTO.setCompanyAddressLine2(address2);
+                    } else {
+                        partyCompanyDTO.setCompanyAddressLine1(addressJSONObject.optString("buildingName"));
+                        partyCompanyDTO.setCompanyAddressLine2(addressJSONObject.optString("streetName"));
+                    }
                     partyCompanyDTO.setCountry(addressJSONObject.optString("countryCode"));
                     partyCompanyDTO.setState(addressJSONObject.optString("countrySubdivision"));
                     partyCompanyDTO.setCity(addressJSONObject.optString("town"));

@@ -3,6 +3,7 @@ package com.fendenor.infinityassist.retail;
 import static com.fendenor.infinityassist.ScriptTaskRunner.call;
 import static com.fendenor.infinityassist.ScriptTaskRunner.json;
 import static com.fendenor.infinityassist.ScriptTaskRunner.map;
+import static com.fendenor.infinityassist.ScriptTaskRunner.printed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -120,5 +121,16 @@ public class RetailDepositsScriptsTest {
     public void waitForSignal() {
         assertEquals(false, call("RetailDepositsScripts.checkApplicationStatus(kcontext, 'AutoApproved');").get("hasSignal"));
         assertEquals(true, call("RetailDepositsScripts.checkApplicationStatus(kcontext, 'Submitted');").get("hasSignal"));
+    }
+
+    @Test
+    public void failuresArePrinted() {
+        for (String method : new String[] {"setRequestId(kcontext)", "setTransactionId(kcontext)", "setProductLineId(kcontext, '{}')",
+                "setApplicationStatus(kcontext, '{}')", "setParties(kcontext, '{}')", "setPartiesByApplicantType(kcontext, '{}')",
+                "setUnderReviewFacilities(kcontext, '{}')", "setApprovedFacilities(kcontext, '{}')", "setCoreReferenceMap(kcontext)",
+                "checkDepositsDecision(kcontext, (String) kcontext.getVariable('response'))", "setCoreReferenceMapForCard(kcontext)",
+                "setConfigParameterValue(kcontext, '{}')", "checkApplicationStatus(kcontext, null)"}) {
+            assertTrue(method, printed("RetailDepositsScripts." + method + ";", "response", json("{'decisions':[]}")).contains("Exception: "));
+        }
     }
 }

@@ -5,6 +5,7 @@ import static com.fendenor.infinityassist.ScriptTaskRunner.doc;
 import static com.fendenor.infinityassist.ScriptTaskRunner.docs;
 import static com.fendenor.infinityassist.ScriptTaskRunner.json;
 import static com.fendenor.infinityassist.ScriptTaskRunner.map;
+import static com.fendenor.infinityassist.ScriptTaskRunner.printed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -84,6 +85,9 @@ public class RetailScriptsTest {
         assertEquals(false, v.get("hasDecision"));
         assertNull(v.get("approvalStatusId"));
         assertEquals(false, call(DECISION, "facilityId", "F1", "r", "{}").get("hasDecision"));
+        v = call(DECISION, "facilityId", "F1", "r", json("{'decisions':[{'facilityId':'F1','finalDecision':'true','decisionId':'07'}]}"));
+        assertNull(v.get("hasDecision"));
+        assertNull(v.get("approvalStatusId"));
     }
 
     @Test
@@ -140,6 +144,13 @@ public class RetailScriptsTest {
         Map<String, Object> v = call("RetailScripts.formatRetailCreditScoreCardInput(kcontext);",
                 "scoreCardData", json("{'ScoreCardInputs':{'relationshipWithBank':'" + since + "'}}"));
         assertEquals(Integer.valueOf(7), ((RetailCreditScoreParams) v.get("params")).getRelationshipWithBank());
+        int years = 1;
+        while (!LocalDate.now().minusYears(years).isLeapYear()) {
+            years++;
+        }
+        v = call("RetailScripts.formatRetailCreditDecisionInput(kcontext);", "totalCreditScore", "0", "scoreCardData",
+                json("{'ScoreCardInputs':{'relationshipWithBank':'" + LocalDate.now().minusYears(years) + "'}}"));
+        assertEquals(Integer.valueOf(years), ((RetailCreditScoreParams) v.get("ScoreCardParams")).getRelationshipWithBank());
     }
 
     @Test
@@ -190,10 +201,10 @@ public class RetailScriptsTest {
 
     @Test
     public void compliance() {
-        assertEquals("pass", call("RetailScripts.setComplianceStatus(kcontext);", "blackListMap", map("a", "Failed"),
+        assertEquals("pass", call("RetailScripts.setComplianceStatus(kcontext);", "blackListMap", map("a", "pass"),
                 "ofacMap", map("b", "Pass")).get("complianceStatus"));
-        assertEquals("Failed", call("RetailScripts.setComplianceStatus(kcontext);", "blackListMap", map("a", "Failed"),
-                "ofacMap", map()).get("complianceStatus"));
+        assertEquals("Failed", call("RetailScripts.setComplianceStatus(kcontext);", "blackListMap", map("a", "pass"),
+                "ofacMap", map("b", "Failed")).get("complianceStatus"));
         Map<String, Object> v = call("RetailScripts.setReviewComplianceStatus(kcontext);", "blackListMap", map("a", "pass"),
                 "ofacCheckMap", map("b", "failed"));
         assertEquals(Arrays.asList("pass", "Failed", "Failed"), Arrays.asList(v.get("blackListStatus"), v.get("ofacStatus"), v.get("complianceStatus")));
@@ -332,6 +343,20 @@ public class RetailScriptsTest {
         assertEquals("D2", new JSONObject((String) pending.get(0)).get("documentId"));
         List<?> updated = (List<?>) ((Map<?, ?>) v.get("updateDocMap")).get("documents");
         assertEquals(map("documentId", "D2", "documentStatus", "01"), updated.get(1));
+    }
+
+    @Test
+    public void failuresArePrinted() {
+        for (String method : new String[] {"setRequestIdAndDocumentList(kcontext)", "setRequestId(kcontext)", "setTransactionId(kcontext)",
+                "setProductLineId(kcontext, '{}')", "setParties(kcontext, '{}')", "setPartiesByApplicantType(kcontext, '{}')",
+                "setUnderReviewFacilities(kcontext, '{}')", "setApprovedFacilities(kcontext, '{}')", "setAmountMapForFacilities(kcontext, '{}')",
+                "checkCreditDecision(kcontext, (String) kcontext.getVariable('response'))", "setCoreReferenceMap(kcontext)",
+                "setCoreReferenceMapForCard(kcontext)", "setConfigParameterValue(kcontext, '{}')", "getDocumentStatus(kcontext)",
+                "getCollateralDocStatus(kcontext)", "setDrawingIds(kcontext, '{}')", "setDrawingAccountId(kcontext, '{}')",
+                "getRejectedReasonValue(kcontext, 'x')"}) {
+            assertTrue(method, printed("RetailScripts." + method + ";", "response", json("{'decisions':[]}"), "documentResponse", "{}")
+                    .contains("Exception: "));
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.fendenor.infinityassist.ScriptTaskRunner.doc;
 import static com.fendenor.infinityassist.ScriptTaskRunner.docs;
 import static com.fendenor.infinityassist.ScriptTaskRunner.json;
 import static com.fendenor.infinityassist.ScriptTaskRunner.map;
+import static com.fendenor.infinityassist.ScriptTaskRunner.printed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -169,6 +170,10 @@ public class SMEScriptsTest {
         assertEquals(Arrays.asList("Acme", "CONSTRUCTION", "RESIDENTIAL CONSTRUCTION", "10", "S1", "REG1", "B1", "Main St", "Springfield", "555"),
                 Arrays.asList(party.getCompanyName(), party.getIndustryType(), party.getSubIndustryType(), party.getYearsInBusiness(), party.getTaxId(),
                         party.getRegistrationId(), party.getCompanyAddressLine1(), party.getCompanyAddressLine2(), party.getCity(), party.getPhoneNumber()));
+        party = (PartyInformationParams) call("SMEScripts.setCompanyPartyMSData(kcontext, (String) kcontext.getVariable('party'));",
+                "party", json("{'classifications':[],'partyIdentifiers':[],'addresses':[{'communicationType':'MailingAddress',"
+                        + "'addressFreeFormat':[{'addressLine':'L1'},{'addressLine':'L2'}]}]}")).get("payloadDEPartyMSCompany");
+        assertEquals(Arrays.asList("L1", "L2"), Arrays.asList(party.getCompanyAddressLine1(), party.getCompanyAddressLine2()));
         ODMSPartyInformationParams odms = (ODMSPartyInformationParams) v.get("payloadDEODMSCompany");
         assertEquals(Arrays.asList("RETAIL", "10", "T9", "L1", "L2", "Shelbyville", "777"), Arrays.asList(odms.getIndustryType(), odms.getYearsInBusiness(),
                 odms.getTaxId(), odms.getCompanyAddressLine1(), odms.getCompanyAddressLine2(), odms.getCity(), odms.getPhoneNumber()));
@@ -264,5 +269,14 @@ public class SMEScriptsTest {
                 "response", docs(doc("prf_of_add_busi", "bill", "03", "P1"))).get("result"));
         assertEquals(false, call("SMEScripts.getDocumentDetailsForVerification(kcontext);", "response",
                 docs(doc("prf_of_add_busi", "bill", "01", "P1"), doc("prf_of_add_busi", "bill", "02", "P2"))).get("result"));
+    }
+
+    @Test
+    public void failuresArePrinted() {
+        for (String method : new String[] {"setRequestIdAndDocumentList(kcontext)", "setRequestId(kcontext)", "setTransactionId(kcontext)", "setCompanyIds(kcontext)",
+                "setParties(kcontext, '{}')", "getFacilities(kcontext, '{}')", "getDigitalProfileIds(kcontext, '{}')",
+                "checkCreditDecision(kcontext, (String) kcontext.getVariable('response'))", "setCoreReferenceMapForCard(kcontext)"}) {
+            assertTrue(method, printed("SMEScripts." + method + ";", "response", json("{'decisions':[]}")).contains("Exception: "));
+        }
     }
 }
