@@ -373,9 +373,8 @@ public class SMEScripts implements Serializable {
         Date _currentDate = new Date();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(_currentDate);
-        // Field 5 is Calendar.DAY_OF_MONTH. Adding slaDays rolls over month and year ends, and a
-        // negative value moves the date back.
-        calendar.add(5, slaDays);
+        // Adding slaDays rolls over month and year ends, and a negative value moves the date back.
+        calendar.add(Calendar.DAY_OF_MONTH, slaDays);
         Date _dueDate = calendar.getTime();
         // The XXX pattern writes the zone offset with a colon, or "Z" for UTC. Both strings
         // describe the same instant, and isoDueDate keeps only the date part.
@@ -684,11 +683,10 @@ public class SMEScripts implements Serializable {
                     Calendar d2 = Calendar.getInstance();
                     d1.setTime(givenDate);
                     d2.setTime(currentdate);
-                    // Field 1 is Calendar.YEAR, 2 is Calendar.MONTH and 5 is Calendar.DAY_OF_MONTH.
                     // This counts completed years. For example, a start year three years back whose
                     // month and day (July 19) are later than today's (May 30) gives 3 - 1 = 2.
-                    int diff = d2.get(1) - d1.get(1);
-                    if (d1.get(2) * 100 + d1.get(5) > d2.get(2) * 100 + d2.get(5)) {
+                    int diff = d2.get(Calendar.YEAR) - d1.get(Calendar.YEAR);
+                    if (d1.get(Calendar.MONTH) * 100 + d1.get(Calendar.DAY_OF_MONTH) > d2.get(Calendar.MONTH) * 100 + d2.get(Calendar.DAY_OF_MONTH)) {
                         --diff;
                     }
                     // The year count is stored as a number on the params and as its decimal string
@@ -761,10 +759,9 @@ public class SMEScripts implements Serializable {
                         Calendar d2 = Calendar.getInstance();
                         d1.setTime(givenDate);
                         d2.setTime(currentdate);
-                        // Same completed-years rule as in formatSMECreditScoreCardInput, using
-                        // YEAR (1), MONTH (2) and DAY_OF_MONTH (5).
-                        int diff = d2.get(1) - d1.get(1);
-                        if (d1.get(2) * 100 + d1.get(5) > d2.get(2) * 100 + d2.get(5)) {
+                        // Same completed-years rule as in formatSMECreditScoreCardInput.
+                        int diff = d2.get(Calendar.YEAR) - d1.get(Calendar.YEAR);
+                        if (d1.get(Calendar.MONTH) * 100 + d1.get(Calendar.DAY_OF_MONTH) > d2.get(Calendar.MONTH) * 100 + d2.get(Calendar.DAY_OF_MONTH)) {
                             --diff;
                         }
                         Integer iInteger = diff;
@@ -813,9 +810,9 @@ public class SMEScripts implements Serializable {
             String decisionDateString = new SimpleDateFormat("yyyy-MM-dd").format(currentdate);
             m.put("decisionDate", decisionDateString);
             Calendar c1 = Calendar.getInstance();
-            // The expiry date is 30 calendar days from today (field 5 is DAY_OF_MONTH).
-            // decisionDate is today's date in the same yyyy-MM-dd format.
-            c1.add(5, 30);
+            // The expiry date is 30 calendar days from today. decisionDate is today's date in the
+            // same yyyy-MM-dd format.
+            c1.add(Calendar.DAY_OF_MONTH, 30);
             String expiryDateString = new SimpleDateFormat("yyyy-MM-dd").format(c1.getTime());
             m.put("expiryDate", expiryDateString);
             // A missing totalCreditScore is sent as "0", so totalScore is always present in the
