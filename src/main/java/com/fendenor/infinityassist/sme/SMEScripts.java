@@ -33,9 +33,8 @@ public class SMEScripts implements Serializable {
 
     public static void setRequestIdAndDocumentList(ProcessContext kcontext) {
         try {
-            // The cast to Object lets toString accept any variable type. A null response throws
-            // and is printed.
-            String response = ((Object) kcontext.getVariable("response")).toString();
+            // A null response throws and is printed.
+            String response = kcontext.getVariable("response").toString();
             JSONObject responseJSON = new JSONObject(response);
             kcontext.setVariable("requestId", responseJSON.getString("requestId"));
             // requestId is set first. If documentsList is absent, optJSONArray returns null and
@@ -172,9 +171,9 @@ public class SMEScripts implements Serializable {
                 }
 
             }
-            kcontext.setVariable("partyRoleMap", (Object) partyMap);
-            kcontext.setVariable("prospectParties", (Object) prospectParties);
-            kcontext.setVariable("existingParties", (Object) existingParties);
+            kcontext.setVariable("partyRoleMap", partyMap);
+            kcontext.setVariable("prospectParties", prospectParties);
+            kcontext.setVariable("existingParties", existingParties);
         } catch (Exception e) {
             System.out.println("Exception: " + e.toString());
         }
@@ -192,7 +191,7 @@ public class SMEScripts implements Serializable {
                 if (!facility.get("approvalStatusId").toString().equals("03")) continue;
                 facilityList.add(facility.get("facilityId").toString());
             }
-            kcontext.setVariable("facilitiesList", (Object) facilityList);
+            kcontext.setVariable("facilitiesList", facilityList);
         } catch (Exception e) {
             System.out.println("Exception: " + e.toString());
         }
@@ -297,7 +296,7 @@ public class SMEScripts implements Serializable {
     public static void checkSMEFunding(ProcessContext kcontext) {
         try {
             JSONObject indEle;
-            JSONObject responseJSON = new JSONObject(((Object) kcontext.getVariable("response")).toString());
+            JSONObject responseJSON = new JSONObject(kcontext.getVariable("response").toString());
             if (responseJSON.has("funding")) {
                 JSONArray fundingArray = responseJSON.getJSONArray("funding");
                 if (fundingArray.length() > 0) {
@@ -348,7 +347,7 @@ public class SMEScripts implements Serializable {
 
     public static void setCoreReferenceMapForCard(ProcessContext kcontext) {
         try {
-            JSONObject accountResponse = new JSONObject(((Object) kcontext.getVariable("accountResponse")).toString());
+            JSONObject accountResponse = new JSONObject(kcontext.getVariable("accountResponse").toString());
             String cardNumber = accountResponse.getString("cardNumber");
             // optString yields "" for a missing key, so startDate is written only when
             // effectiveDate is present and non-empty.
@@ -406,8 +405,8 @@ public class SMEScripts implements Serializable {
                 if (!partyId.startsWith("ENVF") || role.equals("09")) continue;
                 existingParties.add(partyId.replaceAll("ENVF", ""));
             }
-            kcontext.setVariable("prospectParties", (Object) prospectParties);
-            kcontext.setVariable("existingParties", (Object) existingParties);
+            kcontext.setVariable("prospectParties", prospectParties);
+            kcontext.setVariable("existingParties", existingParties);
         } catch (Exception e) {
             System.out.println("Exception: " + e.toString());
         }
@@ -491,7 +490,7 @@ public class SMEScripts implements Serializable {
                 JSONObject partyRelations = partyRelationsDetails.optJSONObject(i);
                 // Each relation overwrites the variable, so relationType ends as the last relation
                 // in the array. An empty array leaves it unchanged.
-                kcontext.setVariable("relationType", (Object) partyRelations.optString("relationType"));
+                kcontext.setVariable("relationType", partyRelations.optString("relationType"));
             }
         } catch (Exception e) {
             System.out.println("Exception: " + e.toString());
@@ -502,7 +501,7 @@ public class SMEScripts implements Serializable {
         try {
             PartyRelatedInformationParams partyDTO = new PartyRelatedInformationParams();
             JSONObject partyJSONObject = new JSONObject(partyResponse);
-            kcontext.setVariable("partyId", (Object) partyJSONObject.optString("partyId"));
+            kcontext.setVariable("partyId", partyJSONObject.optString("partyId"));
             partyDTO.setFirstName(partyJSONObject.optString("firstName"));
             partyDTO.setLastName(partyJSONObject.optString("lastName"));
             // relationType must already be a process variable, as set by setRelatedPartyRelation.
@@ -603,18 +602,18 @@ public class SMEScripts implements Serializable {
                             // Score fields must be integer text. A non-numeric value throws and
                             // aborts the method before anything is stored.
                             smeRiskParams.setCompanyBureauScore(Integer.parseInt(orgRiskScoreCardInputs.get("companyBureauScore").toString()));
-                            input.put("bureauScore",(String) orgRiskScoreCardInputs.get("companyBureauScore").toString());
-                            System.out.println("company's companyBureauScore : " + (String) orgRiskScoreCardInputs.get("companyBureauScore").toString());
+                            input.put("bureauScore",orgRiskScoreCardInputs.get("companyBureauScore").toString());
+                            System.out.println("company's companyBureauScore : " + orgRiskScoreCardInputs.get("companyBureauScore").toString());
                         }
                         if (orgRiskScoreCardInputs.has("relationshipWithBank") && !orgRiskScoreCardInputs.get("relationshipWithBank").toString().isEmpty()) {
                             smeRiskParams.setRelationshipWithBank(Integer.parseInt(orgRiskScoreCardInputs.get("relationshipWithBank").toString()));
-                            input.put("relationshipWithBank", (String)orgRiskScoreCardInputs.get("relationshipWithBank").toString());
-                            System.out.println("company relation with bank : " + (String)orgRiskScoreCardInputs.get("relationshipWithBank").toString());
+                            input.put("relationshipWithBank", orgRiskScoreCardInputs.get("relationshipWithBank").toString());
+                            System.out.println("company relation with bank : " + orgRiskScoreCardInputs.get("relationshipWithBank").toString());
                         }
                         if (orgRiskScoreCardInputs.has("yearsOfOperation") && !orgRiskScoreCardInputs.get("yearsOfOperation").toString().isEmpty()) {
                             smeRiskParams.setYearsOfOperation(Integer.parseInt(orgRiskScoreCardInputs.get("yearsOfOperation").toString()));
-                            input.put("yearsOfOperation",(String) orgRiskScoreCardInputs.get("yearsOfOperation").toString());
-                            System.out.println("company years of operation : " + (String) orgRiskScoreCardInputs.get("yearsOfOperation").toString());
+                            input.put("yearsOfOperation",orgRiskScoreCardInputs.get("yearsOfOperation").toString());
+                            System.out.println("company years of operation : " + orgRiskScoreCardInputs.get("yearsOfOperation").toString());
                         }
                     } else if (riskScore.has("IndividualRiskScoreInputs")) {
                         System.out.println("Inside IndividualRiskScoreInputs");
@@ -623,18 +622,18 @@ public class SMEScripts implements Serializable {
                         kcontext.setVariable("partyType", "Individual");
                         if (indRiskScoreCardInputs.has("partyBureauScore") && !indRiskScoreCardInputs.get("partyBureauScore").toString().isEmpty()) {
                             smeRiskParams.setPartyBureauScore(Integer.parseInt(indRiskScoreCardInputs.get("partyBureauScore").toString()));
-                            input.put("bureauScore", (String) indRiskScoreCardInputs.get("partyBureauScore").toString());
-                            System.out.println("indvl partyBureauScore : " + (String) indRiskScoreCardInputs.get("partyBureauScore").toString());
+                            input.put("bureauScore", indRiskScoreCardInputs.get("partyBureauScore").toString());
+                            System.out.println("indvl partyBureauScore : " + indRiskScoreCardInputs.get("partyBureauScore").toString());
                         }
                         if (indRiskScoreCardInputs.has("relationshipWithBank") && !indRiskScoreCardInputs.get("relationshipWithBank").toString().isEmpty()) {
                             smeRiskParams.setRelationshipWithBank(Integer.parseInt(indRiskScoreCardInputs.get("relationshipWithBank").toString()));
-                            input.put("relationshipWithBank",(String) indRiskScoreCardInputs.get("relationshipWithBank").toString());
-                            System.out.println("indivl relation with bank: " + (String)indRiskScoreCardInputs.get("relationshipWithBank").toString());
+                            input.put("relationshipWithBank",indRiskScoreCardInputs.get("relationshipWithBank").toString());
+                            System.out.println("indivl relation with bank: " + indRiskScoreCardInputs.get("relationshipWithBank").toString());
                         }
                         if (indRiskScoreCardInputs.has("age") && !indRiskScoreCardInputs.get("age").toString().isEmpty()) {
                             smeRiskParams.setPartyAge(Integer.parseInt(indRiskScoreCardInputs.get("age").toString()));
-                            input.put("age", (String)indRiskScoreCardInputs.get("age").toString());
-                            System.out.println("indivl age : " + (String)indRiskScoreCardInputs.get("age").toString());
+                            input.put("age", indRiskScoreCardInputs.get("age").toString());
+                            System.out.println("indivl age : " + indRiskScoreCardInputs.get("age").toString());
                         }
                     }
                     System.out.println("smeRiskParams getCompanyBureauScore: " + smeRiskParams.getCompanyBureauScore());
@@ -657,7 +656,7 @@ public class SMEScripts implements Serializable {
     public static void formatSMECreditScoreCardInput(ProcessContext kcontext) {
         try {
             SMECreditScoreParams smeCreditParams = new SMECreditScoreParams();
-            JSONObject data = new JSONObject(((Object) kcontext.getVariable("scoreCardData")).toString());
+            JSONObject data = new JSONObject(kcontext.getVariable("scoreCardData").toString());
             Map<String, String> scoreCardValue = new HashMap<String, String>();
             // Without ScoreCardInputs, an empty map and default params are still stored.
             if (data.has("ScoreCardInputs")) {
@@ -668,11 +667,11 @@ public class SMEScripts implements Serializable {
                     smeCreditParams.setProductIdentifier(input.get("productIdentifier").toString());
                 }
                 if (input.has("companyBureauScore") && !input.get("companyBureauScore").toString().isEmpty()) {
-                    scoreCardValue.put("companyBureauScore", (String)input.get("companyBureauScore").toString());
+                    scoreCardValue.put("companyBureauScore", input.get("companyBureauScore").toString());
                     smeCreditParams.setCompanyBureauScore(Integer.parseInt(input.get("companyBureauScore").toString()));
                 }
                 if (input.has("partyBureauScore") && !input.get("partyBureauScore").toString().isEmpty()) {
-                    scoreCardValue.put("partyBureauScore", (String)input.get("partyBureauScore").toString());
+                    scoreCardValue.put("partyBureauScore", input.get("partyBureauScore").toString());
                     smeCreditParams.setPartyBureauScore(Integer.parseInt(input.get("partyBureauScore").toString()));
                 }
                 if (input.has("relationshipWithBank") && !input.get("relationshipWithBank").toString().isEmpty()) {
@@ -696,32 +695,32 @@ public class SMEScripts implements Serializable {
                     scoreCardValue.put("relationshipWithBank", iInteger.toString());
                 }
                 if (input.has("yearsOfEmployment") && !input.get("yearsOfEmployment").toString().isEmpty()) {
-                    scoreCardValue.put("yearsOfEmployment", (String)input.get("yearsOfEmployment").toString());
+                    scoreCardValue.put("yearsOfEmployment", input.get("yearsOfEmployment").toString());
                     smeCreditParams.setYearsOfEmployment(Integer.parseInt(input.get("yearsOfEmployment").toString()));
                 }
                 if (input.has("managementAssessment") && !input.get("managementAssessment").toString().isEmpty()) {
                     smeCreditParams.setManagementAssessment(input.get("managementAssessment").toString());
                 }
                 if (input.has("dSCR") && !input.get("dSCR").toString().isEmpty()) {
-                    scoreCardValue.put("dSCR", (String)input.get("dSCR").toString());
+                    scoreCardValue.put("dSCR", input.get("dSCR").toString());
                     // Ratio fields accept decimal text, while the score and employment fields must
                     // parse as int.
                     smeCreditParams.setDebtServiceCoverRatio(Double.valueOf(input.get("dSCR").toString()));
                 }
                 if (input.has("financialLeverage") && !input.get("financialLeverage").toString().isEmpty()) {
-                    scoreCardValue.put("financialLeverage", (String)input.get("financialLeverage").toString());
+                    scoreCardValue.put("financialLeverage", input.get("financialLeverage").toString());
                     smeCreditParams.setFinancialLeverage(Double.valueOf(input.get("financialLeverage").toString()));
                 }
                 if (input.has("netProfitMargin") && !input.get("netProfitMargin").toString().isEmpty()) {
-                    scoreCardValue.put("netProfitMargin", (String)input.get("netProfitMargin").toString());
+                    scoreCardValue.put("netProfitMargin", input.get("netProfitMargin").toString());
                     smeCreditParams.setNetProfitMargin(Double.valueOf(input.get("netProfitMargin").toString()));
                 }
                 if (input.has("operatingMargin") && !input.get("operatingMargin").toString().isEmpty()) {
-                    scoreCardValue.put("operatingMargin", (String)input.get("operatingMargin").toString());
+                    scoreCardValue.put("operatingMargin", input.get("operatingMargin").toString());
                     smeCreditParams.setOperatingMargin(Double.valueOf(input.get("operatingMargin").toString()));
                 }
                 if (input.has("currentRatio") && !input.get("currentRatio").toString().isEmpty()) {
-                    scoreCardValue.put("currentRatio", (String)input.get("currentRatio").toString());
+                    scoreCardValue.put("currentRatio", input.get("currentRatio").toString());
                     smeCreditParams.setCurrentRatio(Double.valueOf(input.get("currentRatio").toString()));
                 }
             }
@@ -738,7 +737,7 @@ public class SMEScripts implements Serializable {
             // A missing scoreCardData yields default ScoreCardParams. totalCreditScore is still
             // required below.
             if (kcontext.getVariable("scoreCardData") != null) {
-                JSONObject data = new JSONObject(((Object) kcontext.getVariable("scoreCardData")).toString());
+                JSONObject data = new JSONObject(kcontext.getVariable("scoreCardData").toString());
                 if (data.has("ScoreCardInputs")) {
                     JSONObject input = data.getJSONObject("ScoreCardInputs");
                     if (input.has("productIdentifier") && !input.get("productIdentifier").toString().isEmpty()) {
@@ -874,7 +873,7 @@ public class SMEScripts implements Serializable {
                 String partyID = currentObj.get("relatedPartyId").toString();
                 relatedPartyIdList.add(partyID);
             }
-            kcontext.setVariable("partyList", (Object) relatedPartyIdList);
+            kcontext.setVariable("partyList", relatedPartyIdList);
         } catch (Exception e) {
             System.out.println("Exception: " + e.toString());
         }
@@ -979,7 +978,7 @@ public class SMEScripts implements Serializable {
             long millisecondsDiff = secondDate.getTime() - firstDate.getTime();
             // 31536000000 ms is exactly 365 days, so leap days are not counted. For example, 3652
             // days / 365 = 10.005, which truncates to 10 years.
-            int yearsDiff = (int) (millisecondsDiff / (long) 31536000000L);
+            int yearsDiff = (int) (millisecondsDiff / 31536000000L);
             return yearsDiff;
         } catch (Exception e) {
             System.out.println("Exception :: " + e);
@@ -1001,7 +1000,7 @@ public class SMEScripts implements Serializable {
         industryTypeMap.put("INDUSTRY-800", "Finance, Insurance And Real Estate");
         industryTypeMap.put("INDUSTRY-900", "Services");
         industryTypeMap.put("INDUSTRY-1000", "Public Administration");
-        kcontext.setVariable("industryMap", (Object) industryTypeMap);
+        kcontext.setVariable("industryMap", industryTypeMap);
         HashMap<String, String> subIndustryTypeMap = new HashMap<String, String>();
         subIndustryTypeMap.put("INDUSTRY-101", "Crops");
         subIndustryTypeMap.put("INDUSTRY-102", "Livestock And Animal Specialties");
@@ -1032,7 +1031,7 @@ public class SMEScripts implements Serializable {
         subIndustryTypeMap.put("INDUSTRY-1001", "Executive Offices");
         subIndustryTypeMap.put("INDUSTRY-1002", "Legal Counsel and Prosecution");
         subIndustryTypeMap.put("INDUSTRY-1003", "National Security");
-        kcontext.setVariable("subIndustryMap", (Object) subIndustryTypeMap);
+        kcontext.setVariable("subIndustryMap", subIndustryTypeMap);
     }
 
     public static void setCompanyContactpartyId(ProcessContext kcontext) {
@@ -1042,7 +1041,7 @@ public class SMEScripts implements Serializable {
             // Only the first contact reference is used. An absent or empty array throws and leaves
             // companyContactPartyId unchanged.
             JSONObject contactReferencesJSONObject = contactReferencesArray.optJSONObject(0);
-            kcontext.setVariable("companyContactPartyId", (Object) contactReferencesJSONObject.optString("contactPartyRef"));
+            kcontext.setVariable("companyContactPartyId", contactReferencesJSONObject.optString("contactPartyRef"));
         } catch (Exception e) {
             System.out.println("Exception: " + e.toString());
         }
@@ -1052,7 +1051,7 @@ public class SMEScripts implements Serializable {
         try {
             PartyInformationParams partyCompanyDTO = new PartyInformationParams();
             JSONObject partyCopmanyJSONObject = new JSONObject(partyResponse);
-            kcontext.setVariable("partyId", (Object) partyCopmanyJSONObject.optString("partyId"));
+            kcontext.setVariable("partyId", partyCopmanyJSONObject.optString("partyId"));
             partyCompanyDTO.setCompanyName(partyCopmanyJSONObject.optString("entityName"));
             partyCompanyDTO.setCompanyType(partyCopmanyJSONObject.optString("organisationLegalType"));
             JSONArray classificationsArray = partyCopmanyJSONObject.optJSONArray("classifications");
@@ -1180,12 +1179,12 @@ public class SMEScripts implements Serializable {
                 }
                 productList.add(product);
             }
-            kcontext.setVariable("productQueueList", (Object) productList);
+            kcontext.setVariable("productQueueList", productList);
             // city, state and country are required. productQueueList is already stored if one of
             // them is missing.
-            kcontext.setVariable("city", (Object) applicationData.getString("city"));
-            kcontext.setVariable("state", (Object) applicationData.getString("state"));
-            kcontext.setVariable("country", (Object) applicationData.getString("country"));
+            kcontext.setVariable("city", applicationData.getString("city"));
+            kcontext.setVariable("state", applicationData.getString("state"));
+            kcontext.setVariable("country", applicationData.getString("country"));
         } catch (Exception e) {
             System.out.println("Exception: " + e.toString());
         }
@@ -1193,7 +1192,7 @@ public class SMEScripts implements Serializable {
 
     public static void reviewDocumentStatus(ProcessContext kcontext) {
         try {
-            JSONObject jsonObject = new JSONObject(((Object) kcontext.getVariable("response")).toString());
+            JSONObject jsonObject = new JSONObject(kcontext.getVariable("response").toString());
             JSONArray documentArray = jsonObject.getJSONArray("documents");
             if (documentArray.length() > 0) {
                 boolean resultFlag = false;
@@ -1247,7 +1246,7 @@ public class SMEScripts implements Serializable {
 
     public static void getDocumentDetails(ProcessContext kcontext) {
         try {
-            JSONObject documentsObject = new JSONObject(((Object) kcontext.getVariable("response")).toString());
+            JSONObject documentsObject = new JSONObject(kcontext.getVariable("response").toString());
             JSONArray documentArray = documentsObject.getJSONArray("documents");
             // partyRoleMap was stored by setParties as a Java Map, and is read here as that map.
             JSONObject partyRoleObject = new JSONObject((Map) kcontext.getVariable("partyRoleMap"));
@@ -1297,7 +1296,7 @@ public class SMEScripts implements Serializable {
 
     public static void getDocumentDetailsForVerification(ProcessContext kcontext) {
         try {
-            JSONObject documentsObject = new JSONObject(((Object) kcontext.getVariable("response")).toString());
+            JSONObject documentsObject = new JSONObject(kcontext.getVariable("response").toString());
             JSONArray documentArray = documentsObject.getJSONArray("documents");
             if (documentArray.length() > 0) {
                 boolean resultFlag = false;
@@ -1353,7 +1352,7 @@ public class SMEScripts implements Serializable {
                 relatedPartyId = relationJSONObj.optString("relatedParty");
                 break;
             }
-            kcontext.setVariable("companyPartyId", (Object) relatedPartyId);
+            kcontext.setVariable("companyPartyId", relatedPartyId);
             System.out.println("Company PartyId :: " + relatedPartyId);
         } catch (Exception e) {
             System.out.println("Exception: " + e.toString());
@@ -1372,7 +1371,7 @@ public class SMEScripts implements Serializable {
             // When there is no '_', indexOf returns -1, so the whole string is kept. Otherwise the
             // text after the first '_' is stored.
             primaryApplicantString = primaryApplicantString.substring(primaryApplicantString.indexOf('_') + 1);
-            kcontext.setVariable("primaryApplicantId", (Object) primaryApplicantString);
+            kcontext.setVariable("primaryApplicantId", primaryApplicantString);
             System.out.println("Primary Applicant DigitalProfileId  :: " + primaryApplicantString);
         } catch (Exception e) {
             System.out.println("Exception: " + e.toString());
@@ -1381,7 +1380,7 @@ public class SMEScripts implements Serializable {
 
     public static void setCoreReferenceMap(ProcessContext kcontext) {
         try {
-            JSONObject accountResponse = new JSONObject(((Object) kcontext.getVariable("accountResponse")).toString());
+            JSONObject accountResponse = new JSONObject(kcontext.getVariable("accountResponse").toString());
             // The key spelling coreRefrenceId must match the response exactly. A missing key
             // throws before any variable is set.
             String accountId = accountResponse.getString("coreRefrenceId");
