@@ -102,33 +102,33 @@ public class InfinityAssistScripts implements Serializable{
 			// A missing documentsList makes optJSONArray return null and this toString throws, so
 			// no variables at all are set by the method.
 			kcontext.setVariable("documentList",responseJSON.optJSONArray("documentsList").toString());
-			kcontext.setVariable("partyId", responseJSON.optString("partyId").toString());
-			kcontext.setVariable("lineOfBusiness", responseJSON.optString("lineOfBusiness").toString());
-			kcontext.setVariable("externalServicesHistoryList", responseJSON.optString("externalServicesHistoryList").toString());
-			kcontext.setVariable("bankAccounts", responseJSON.optString("bankAccounts").toString());
+			kcontext.setVariable("partyId", responseJSON.optString("partyId"));
+			kcontext.setVariable("lineOfBusiness", responseJSON.optString("lineOfBusiness"));
+			kcontext.setVariable("externalServicesHistoryList", responseJSON.optString("externalServicesHistoryList"));
+			kcontext.setVariable("bankAccounts", responseJSON.optString("bankAccounts"));
 			
 			Map<String ,String> submitDealRequest = new HashMap<>();
-			submitDealRequest.put("relationshipManager",responseJSON.optString("relationshipManager").toString());
-			submitDealRequest.put("relatedPartiesList",responseJSON.optString("relatedPartiesList").toString());
-			submitDealRequest.put("requestName",responseJSON.optString("requestName").toString());
-			submitDealRequest.put("requestStatus",responseJSON.optString("requestStatus").toString());
-			submitDealRequest.put("facilityList",responseJSON.optString("facilityList").toString());
-			submitDealRequest.put("documentList",responseJSON.optString("documentsList").toString());
-			submitDealRequest.put("amount",responseJSON.optString("amount").toString());
-			submitDealRequest.put("currencyId",responseJSON.optString("currencyId").toString());
-			submitDealRequest.put("groupId",responseJSON.optString("groupId").toString());
+			submitDealRequest.put("relationshipManager",responseJSON.optString("relationshipManager"));
+			submitDealRequest.put("relatedPartiesList",responseJSON.optString("relatedPartiesList"));
+			submitDealRequest.put("requestName",responseJSON.optString("requestName"));
+			submitDealRequest.put("requestStatus",responseJSON.optString("requestStatus"));
+			submitDealRequest.put("facilityList",responseJSON.optString("facilityList"));
+			submitDealRequest.put("documentList",responseJSON.optString("documentsList"));
+			submitDealRequest.put("amount",responseJSON.optString("amount"));
+			submitDealRequest.put("currencyId",responseJSON.optString("currencyId"));
+			submitDealRequest.put("groupId",responseJSON.optString("groupId"));
 			// Fixed source code, not taken from the response.
 			submitDealRequest.put("sourceOfApplication", "01");
-			submitDealRequest.put("usageId",responseJSON.optString("usageId").toString());
-			submitDealRequest.put("lineOfBusiness", responseJSON.optString("lineOfBusiness").toString());
-			submitDealRequest.put("externalReferenceId", responseJSON.optString("externalReferenceId").toString());
-			submitDealRequest.put("ouId", responseJSON.optString("ouId").toString());
+			submitDealRequest.put("usageId",responseJSON.optString("usageId"));
+			submitDealRequest.put("lineOfBusiness", responseJSON.optString("lineOfBusiness"));
+			submitDealRequest.put("externalReferenceId", responseJSON.optString("externalReferenceId"));
+			submitDealRequest.put("ouId", responseJSON.optString("ouId"));
 			kcontext.setVariable("submitDealRequest", submitDealRequest);
 				
 			Map<String ,String> pricingRequest = new HashMap<>();
 			// FACILITY lines carry fixed and periodic margin fields; every other product line gets
 			// the borrower-rate fields instead, so the map has a different key set per branch.
-			if(responseJSON.optString("productLineRef").toString().equalsIgnoreCase("FACILITY")){
+			if(responseJSON.optString("productLineRef").equalsIgnoreCase("FACILITY")){
 				pricingRequest.put("FixedMinMarginRate", responseJSON.optString("FixedMinMarginRate"));
 				pricingRequest.put("FixedMaxMarginRate", responseJSON.optString("FixedMaxMarginRate"));
 				pricingRequest.put("FixedMarginRate", responseJSON.optString("FixedMarginRate"));
@@ -140,30 +140,30 @@ public class InfinityAssistScripts implements Serializable{
 				pricingRequest.put("PeriodicMarginType", responseJSON.optString("PeriodicMarginType"));
 				pricingRequest.put("PeriodicBaseRate", responseJSON.optString("PeriodicBaseRate"));
 			} else{
-				pricingRequest.put("pricingType",responseJSON.optString("pricingType").toString());
-				pricingRequest.put("paymentFrequency", responseJSON.optString("paymentFrequency").toString());
-				pricingRequest.put("borrowerRate", responseJSON.optString("borrowerRate").toString());
+				pricingRequest.put("pricingType",responseJSON.optString("pricingType"));
+				pricingRequest.put("paymentFrequency", responseJSON.optString("paymentFrequency"));
+				pricingRequest.put("borrowerRate", responseJSON.optString("borrowerRate"));
 				// The percent sign is stripped so the rate is sent as a bare number, e.g. "4.5%"
 				// becomes "4.5".
-				pricingRequest.put("indicativeBorrowerRate", responseJSON.optString("indicativeBorrowerRate").toString().replace("%", ""));
-				pricingRequest.put("months", responseJSON.optString("months").toString());
-				pricingRequest.put("aprRate", responseJSON.optString("aprRate").toString());
-				pricingRequest.put("status", responseJSON.optString("status").toString());
+				pricingRequest.put("indicativeBorrowerRate", responseJSON.optString("indicativeBorrowerRate").replace("%", ""));
+				pricingRequest.put("months", responseJSON.optString("months"));
+				pricingRequest.put("aprRate", responseJSON.optString("aprRate"));
+				pricingRequest.put("status", responseJSON.optString("status"));
 			}
 			kcontext.setVariable("pricingRequest", pricingRequest);
 			Map<String ,String> financialRequest = new HashMap<>();
-			financialRequest.put("year", responseJSON.optString("year").toString());
-			financialRequest.put("month",responseJSON.optString("month").toString());
-			financialRequest.put("dateAdded",responseJSON.optString("dateAdded").toString());
-			financialRequest.put("debtToIncomeRatio", responseJSON.optString("debtToIncomeRatio").toString());
+			financialRequest.put("year", responseJSON.optString("year"));
+			financialRequest.put("month",responseJSON.optString("month"));
+			financialRequest.put("dateAdded",responseJSON.optString("dateAdded"));
+			financialRequest.put("debtToIncomeRatio", responseJSON.optString("debtToIncomeRatio"));
 			kcontext.setVariable("financialRequest", financialRequest);
-			kcontext.setVariable("currencyId", responseJSON.optString("currencyId").toString());
-			kcontext.setVariable("productGroupRef", responseJSON.optString("productGroupRef").toString());
+			kcontext.setVariable("currencyId", responseJSON.optString("currencyId"));
+			kcontext.setVariable("productGroupRef", responseJSON.optString("productGroupRef"));
 			// optString never returns null, so this branch always runs; a missing or non-array
 			// "simulations" makes the JSONArray constructor throw, caught and printed, after all
 			// variables above were already set.
 			if(responseJSON.optString("simulations") != null){
-				JSONArray simulations_str = new JSONArray(responseJSON.optString("simulations").toString());
+				JSONArray simulations_str = new JSONArray(responseJSON.optString("simulations"));
 				List<Object> _simulations = new ArrayList<>();
 		        for (int i = 0; i < simulations_str.length(); i++) {
 		        	_simulations.add(simulations_str.getJSONObject(i).toString());

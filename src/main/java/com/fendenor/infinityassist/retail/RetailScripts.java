@@ -15,7 +15,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -376,10 +375,8 @@ public class RetailScripts implements Serializable {
 
 						diff--;
 
-					Integer iInteger = diff;
-
-					retailCreditParams.setRelationshipWithBank(iInteger);
-					scoreCardValue.put("relationshipWithBank", iInteger.toString());
+					retailCreditParams.setRelationshipWithBank(diff);
+					scoreCardValue.put("relationshipWithBank", String.valueOf(diff));
 
 				}
 
@@ -468,9 +465,7 @@ public class RetailScripts implements Serializable {
 
 							diff--;
 
-						Integer iInteger = diff;
-
-						retailCreditParams.setRelationshipWithBank(iInteger);
+						retailCreditParams.setRelationshipWithBank(diff);
 
 					}
 
@@ -592,7 +587,6 @@ public class RetailScripts implements Serializable {
 	public static void setApplicationQueueInput(ProcessContext kcontext, String applicationDataStr) {
 		try {
 
-			ProductQueueInfo product = new ProductQueueInfo();
 			JSONObject applicationData = new JSONObject(applicationDataStr);
 			JSONArray productInfoArray = applicationData.getJSONArray("productInfo");
 			List<ProductQueueInfo> productList = new ArrayList<ProductQueueInfo>();
@@ -600,7 +594,7 @@ public class RetailScripts implements Serializable {
 			for (int i = 0; i < productInfoArray.length(); i++) {
 				JSONObject jsonObj = productInfoArray.getJSONObject(i);
 
-				product = new ProductQueueInfo();
+				ProductQueueInfo product = new ProductQueueInfo();
 				String productGroup =jsonObj.getString("productGroup");
 				product.setProductGroup(productGroup);
 		
@@ -721,9 +715,7 @@ public class RetailScripts implements Serializable {
 		}
 
 		kcontext.setVariable("customerActionsList", customerActionsList);
-		String customerActionsListStr = customerActionsList.stream()
-				.map(n -> String.valueOf(n))
-				.collect(Collectors.joining(","));
+		String customerActionsListStr = String.join(",", customerActionsList);
 		kcontext.setVariable("customerActionsListInput", customerActionsListStr);
 	}
 
@@ -1473,11 +1465,10 @@ public class RetailScripts implements Serializable {
 	public static void updateDocumentStatusInOPMS(ProcessContext kcontext) {
 		 try{
 			 System.out.println("docResponse "+kcontext.getVariable("docResponse").toString());
-			 org.json.JSONObject responseJSON = new org.json.JSONObject(kcontext.getVariable("docResponse").toString());
-			 HashMap<String, Object> documentRespMap = new HashMap<String, Object>();
+			 JSONObject responseJSON = new JSONObject(kcontext.getVariable("docResponse").toString());
 			 // Gson turns JSON numbers into Double, so the Map<String,String> view of each
 			 // document may hold non-string values.
-			 documentRespMap = new Gson().fromJson(responseJSON.toString(), HashMap.class);
+			 HashMap<String, Object> documentRespMap = new Gson().fromJson(responseJSON.toString(), HashMap.class);
 			 
 			if (documentRespMap.containsKey("documents") && documentRespMap.get("documents") != null) {
 			 
@@ -1485,8 +1476,7 @@ public class RetailScripts implements Serializable {
 				Map<String, List<Map<String, String>>> updateDocumentMap = new HashMap<String, List<Map<String, String>>>();
 				List<Map<String,String>> documentsArray = (ArrayList<Map<String, String>>) documentRespMap.get("documents");
 				for (int i = 0; i < documentsArray.size(); i++) {
-					Map<String, String> eachDocumentMap = new HashMap<String, String>();
-					eachDocumentMap =  documentsArray.get(i);
+					Map<String, String> eachDocumentMap = documentsArray.get(i);
 					// Every document in the response is marked "01"; Gson maps are changed in
 					// place, so documentRespMap sees the change too.
 					eachDocumentMap.put("documentStatus", "01");		
@@ -1514,7 +1504,6 @@ public class RetailScripts implements Serializable {
 			scheduleObject.put("requestId" , requestId);
 			scheduleObject.put("simulationType" , "01");
 			
-			JSONObject schedulebodyObj = new JSONObject();
 			List<Object> simulationArray = new ArrayList<Object>();			
 			// Each schedule row becomes one simulation with two detail lines, principal then
 			// interest, with each amount used both as due and property amount.
@@ -1522,7 +1511,7 @@ public class RetailScripts implements Serializable {
 				List<Object> scheduleDetailsArray = new ArrayList<Object>();
 				Map<String, Object> simulationObj = new HashMap<String, Object>();
 				
-				schedulebodyObj = scheduleBodyArray.getJSONObject(i);
+				JSONObject schedulebodyObj = scheduleBodyArray.getJSONObject(i);
 
 				simulationObj.put("totalPayment",schedulebodyObj.optString("totalPayment"));
 				simulationObj.put("outstandingAmount", schedulebodyObj.optString("outstandingAmount"));

@@ -431,10 +431,7 @@ public class SMEScripts implements Serializable {
             odmsDTO.setIdentityType(identityJSONObject.optString("type"));
             JSONArray addressJSONArray = odmsJSONObject.optJSONArray("addresses");
             for (int i = 0; i < addressJSONArray.length(); ++i) {
-                String address1;
-                String address2;
-                JSONObject addressJSONObject;
-                addressJSONObject = addressJSONArray.optJSONObject(i);
+                JSONObject addressJSONObject = addressJSONArray.optJSONObject(i);
                 if (addressJSONObject.optString("communicationType").equals("MailingAddress")) {
                     odmsDTO.setCity(addressJSONObject.optString("town"));
                     odmsDTO.setState(addressJSONObject.optString("countrySubdivision"));
@@ -443,10 +440,8 @@ public class SMEScripts implements Serializable {
                     // missing array throws and aborts the method before the DTO is stored.
                     if (addressJSONObject.optJSONArray("addressFreeFormat").length() == 2) {
                         JSONArray addressFreeFormatArray = addressJSONObject.optJSONArray("addressFreeFormat");
-                        address1 = addressFreeFormatArray.optJSONObject(0).optString("addressLine");
-                        address2 = addressFreeFormatArray.optJSONObject(1).optString("addressLine");
-                        odmsDTO.setAddressLine1(address1);
-                        odmsDTO.setAddressLine2(address2);
+                        odmsDTO.setAddressLine1(addressFreeFormatArray.optJSONObject(0).optString("addressLine"));
+                        odmsDTO.setAddressLine2(addressFreeFormatArray.optJSONObject(1).optString("addressLine"));
                     }
                 }
                 if (addressJSONObject.optString("communicationType").equals("Mobile")) {
@@ -531,18 +526,13 @@ public class SMEScripts implements Serializable {
             }
             JSONArray addressJSONArray = partyJSONObject.optJSONArray("addresses");
             for (int i2 = 0; i2 < addressJSONArray.length(); ++i2) {
-                String address1;
-                String address2;
-                JSONObject addressJSONObject;
-                addressJSONObject = addressJSONArray.optJSONObject(i2);
+                JSONObject addressJSONObject = addressJSONArray.optJSONObject(i2);
                 if (addressJSONObject.optString("communicationType").equals("MailingAddress")) {
                     partyDTO.setCity(addressJSONObject.optString("town"));
                     partyDTO.setState(addressJSONObject.optString("countrySubdivision"));
                     partyDTO.setZipCode(addressJSONObject.optString("postalOrZipCode"));
-                    address1 = addressJSONObject.optString("buildingName");
-                    address2 = addressJSONObject.optString("streetName");
-                    partyDTO.setAddressLine1(address1);
-                    partyDTO.setAddressLine2(address2);
+                    partyDTO.setAddressLine1(addressJSONObject.optString("buildingName"));
+                    partyDTO.setAddressLine2(addressJSONObject.optString("streetName"));
                 }
                 if (addressJSONObject.optString("communicationType").equals("Mobile")) {
                     partyDTO.setCountryCode(addressJSONObject.optString("iddPrefixPhone"));
@@ -690,9 +680,8 @@ public class SMEScripts implements Serializable {
                     }
                     // The year count is stored as a number on the params and as its decimal string
                     // in scoreCardValues. A future start date gives zero or a negative count.
-                    Integer iInteger = diff;
-                    smeCreditParams.setRelationshipWithBank(iInteger);
-                    scoreCardValue.put("relationshipWithBank", iInteger.toString());
+                    smeCreditParams.setRelationshipWithBank(diff);
+                    scoreCardValue.put("relationshipWithBank", String.valueOf(diff));
                 }
                 if (input.has("yearsOfEmployment") && !input.get("yearsOfEmployment").toString().isEmpty()) {
                     scoreCardValue.put("yearsOfEmployment", input.get("yearsOfEmployment").toString());
@@ -763,8 +752,7 @@ public class SMEScripts implements Serializable {
                         if (d1.get(Calendar.MONTH) * 100 + d1.get(Calendar.DAY_OF_MONTH) > d2.get(Calendar.MONTH) * 100 + d2.get(Calendar.DAY_OF_MONTH)) {
                             --diff;
                         }
-                        Integer iInteger = diff;
-                        smeCreditParams.setRelationshipWithBank(iInteger);
+                        smeCreditParams.setRelationshipWithBank(diff);
                     }
                     if (input.has("yearsOfEmployment") && !input.get("yearsOfEmployment").toString().isEmpty()) {
                         smeCreditParams.setYearsOfEmployment(Integer.parseInt(input.get("yearsOfEmployment").toString()));
@@ -882,7 +870,6 @@ public class SMEScripts implements Serializable {
     public static void setCompanyPartyODMSData(ProcessContext kcontext, String odmsResponse) {
         try {
             int i;
-            JSONObject addressJSONObject;
             ODMSPartyInformationParams odmsCompanyDTO = new ODMSPartyInformationParams();
             JSONObject odmsJSONObject = new JSONObject(odmsResponse);
             odmsCompanyDTO.setCompanyName(odmsJSONObject.optString("entityName"));
@@ -896,8 +883,7 @@ public class SMEScripts implements Serializable {
             // An empty registrationDate leaves yearsInBusiness as "". Otherwise it is the
             // whole-year count from calculateYearsInBusiness.
             if (!registrationDate.isEmpty()) {
-                Integer nYearsInBusiness = calculateYearsInBusiness(registrationDate);
-                yearsInBusiness = nYearsInBusiness.toString();
+                yearsInBusiness = String.valueOf(calculateYearsInBusiness(registrationDate));
             }
             odmsCompanyDTO.setYearsInBusiness(yearsInBusiness);
             odmsCompanyDTO.setRegistrationId(odmsJSONObject.optString("registrationId"));
@@ -910,19 +896,15 @@ public class SMEScripts implements Serializable {
             odmsCompanyDTO.setTaxId(partyIdentifiersJSONObject.optString("taxId"));
             JSONArray addressJSONArray = odmsJSONObject.optJSONArray("addresses");
             for (i = 0; i < addressJSONArray.length(); ++i) {
-                String address1;
-                String address2;
-                addressJSONObject = addressJSONArray.optJSONObject(i);
+                JSONObject addressJSONObject = addressJSONArray.optJSONObject(i);
                 if (addressJSONObject.optString("communicationType").equals("MailingAddress")) {
                     // Address lines are taken only when addressFreeFormat has exactly two entries.
                     // A mailing address without that array throws on length(), which aborts the
                     // whole method.
                     if (addressJSONObject.optJSONArray("addressFreeFormat").length() == 2) {
                         JSONArray addressFreeFormatArray = addressJSONObject.optJSONArray("addressFreeFormat");
-                        address1 = addressFreeFormatArray.optJSONObject(0).optString("addressLine");
-                        address2 = addressFreeFormatArray.optJSONObject(1).optString("addressLine");
-                        odmsCompanyDTO.setCompanyAddressLine1(address1);
-                        odmsCompanyDTO.setCompanyAddressLine2(address2);
+                        odmsCompanyDTO.setCompanyAddressLine1(addressFreeFormatArray.optJSONObject(0).optString("addressLine"));
+                        odmsCompanyDTO.setCompanyAddressLine2(addressFreeFormatArray.optJSONObject(1).optString("addressLine"));
                     }
                     odmsCompanyDTO.setCountry(addressJSONObject.optString("countryCode"));
                     odmsCompanyDTO.setState(addressJSONObject.optString("countrySubdivision"));
@@ -1087,8 +1069,7 @@ public class SMEScripts implements Serializable {
             // Years in business stays "" when there is no dateOfIncorporation. An unparseable date
             // gives "0".
             if (!partyCopmanyJSONObject.optString("dateOfIncorporation").isEmpty()) {
-                Integer nYearsInBusiness = calculateYearsInBusiness(partyCopmanyJSONObject.optString("dateOfIncorporation"));
-                yearsInBusiness = nYearsInBusiness.toString();
+                yearsInBusiness = String.valueOf(calculateYearsInBusiness(partyCopmanyJSONObject.optString("dateOfIncorporation")));
             }
             partyCompanyDTO.setYearsInBusiness(yearsInBusiness);
             JSONArray partyIdentifiersDetails = partyCopmanyJSONObject.optJSONArray("partyIdentifiers");
@@ -1109,19 +1090,14 @@ public class SMEScripts implements Serializable {
             }
             JSONArray addressJSONArray = partyCopmanyJSONObject.optJSONArray("addresses");
             for (int i3 = 0; i3 < addressJSONArray.length(); ++i3) {
-                String address1;
-                String address2;
-                JSONObject addressJSONObject;
-                addressJSONObject = addressJSONArray.optJSONObject(i3);
+                JSONObject addressJSONObject = addressJSONArray.optJSONObject(i3);
                 if (addressJSONObject.optString("communicationType").equals("MailingAddress")) {
                     // Two free-format lines give the address lines; otherwise they come from
                     // buildingName and streetName.
                     if (addressJSONObject.optJSONArray("addressFreeFormat", new JSONArray()).length() == 2) {
                         JSONArray addressFreeFormatArray = addressJSONObject.optJSONArray("addressFreeFormat");
-                        address1 = addressFreeFormatArray.optJSONObject(0).optString("addressLine");
-                        address2 = addressFreeFormatArray.optJSONObject(1).optString("addressLine");
-                        partyCompanyDTO.setCompanyAddressLine1(address1);
-                        partyCompanyDTO.setCompanyAddressLine2(address2);
+                        partyCompanyDTO.setCompanyAddressLine1(addressFreeFormatArray.optJSONObject(0).optString("addressLine"));
+                        partyCompanyDTO.setCompanyAddressLine2(addressFreeFormatArray.optJSONObject(1).optString("addressLine"));
                     } else {
                         partyCompanyDTO.setCompanyAddressLine1(addressJSONObject.optString("buildingName"));
                         partyCompanyDTO.setCompanyAddressLine2(addressJSONObject.optString("streetName"));
@@ -1162,13 +1138,12 @@ public class SMEScripts implements Serializable {
 
     public static void setDTOForQueueManagement(ProcessContext kcontext, String applicationDataStr) {
         try {
-            ProductQueueInfo product = new ProductQueueInfo();
             JSONObject applicationData = new JSONObject(applicationDataStr);
             JSONArray productInfoArray = applicationData.getJSONArray("productInfo");
             List<ProductQueueInfo> productList = new ArrayList<ProductQueueInfo>();
             for (int i = 0; i < productInfoArray.length(); ++i) {
                 JSONObject jsonObj = productInfoArray.getJSONObject(i);
-                product = new ProductQueueInfo();
+                ProductQueueInfo product = new ProductQueueInfo();
                 String productGroup = jsonObj.getString("productGroup");
                 product.setProductGroup(productGroup);
                 // loanAmount is optional, but when present it must be a string that parses as a

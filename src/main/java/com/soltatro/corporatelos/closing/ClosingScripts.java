@@ -394,7 +394,6 @@ public class ClosingScripts implements Serializable {
             JSONArray drawArr = responseObj.getJSONArray("drawRestrictions");
             List<Map<String,Object>> finalList = new ArrayList<>();
             System.out.println(drawArr.toString());
-            List<String> startDate = new ArrayList<>();
             for(int i = 0; i < drawArr.length(); i++){
                 HashMap<String,Object> finalObj = new HashMap<String,Object>();
                 // This assumes each element is already a JSONObject; any other element type throws
@@ -407,7 +406,7 @@ public class ClosingScripts implements Serializable {
                         Date date = new Date();
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                         //today's date as yyyy-MM-dd
-                        String currDate= sdf.format(date).toString();
+                        String currDate= sdf.format(date);
                         finalObj.put("commitmentStartDate", currDate);
                         finalObj.put("commitmentAmount", indObj.get("restrictionValue").toString());
                         finalList.add(finalObj);

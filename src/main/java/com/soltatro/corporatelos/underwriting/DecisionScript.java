@@ -78,10 +78,10 @@ public class DecisionScript implements Serializable {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd"); 
         // The dates use the JVM default time zone. Adding one month clamps to the month end, so
         // Jan 31 gives an expiry of Feb 28 or 29.
-        decisionInfoData.put("decisionDate", sdf.format(date).toString());
+        decisionInfoData.put("decisionDate", sdf.format(date));
         Calendar cal = Calendar.getInstance(); 
 	cal.add(Calendar.MONTH, 1);
-        decisionInfoData.put("expiryDate", sdf.format(cal.getTime()).toString());
+        decisionInfoData.put("expiryDate", sdf.format(cal.getTime()));
         committeeDecisionList.add(decisionInfoData);
         requestMap.put("creditDecisionItems", committeeDecisionList);
         kcontext.setVariable("payloadMap", requestMap);
@@ -103,10 +103,10 @@ public class DecisionScript implements Serializable {
         decisionInfoData.put("finalDecision", true);
         Date date = new Date();	  
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd"); 
-        decisionInfoData.put("decisionDate", sdf.format(date).toString());
+        decisionInfoData.put("decisionDate", sdf.format(date));
         Calendar cal = Calendar.getInstance(); 
 	cal.add(Calendar.MONTH, 1);
-        decisionInfoData.put("expiryDate", sdf.format(cal.getTime()).toString());
+        decisionInfoData.put("expiryDate", sdf.format(cal.getTime()));
         committeeDecisionList.add(decisionInfoData);
         requestMap.put("creditDecisionItems", committeeDecisionList);
         kcontext.setVariable("payloadMap", requestMap);
@@ -191,11 +191,10 @@ public class DecisionScript implements Serializable {
     
     // To get list of facilities of a particular committee
     public static void getFacilitiesAssignedToACommittee(ProcessContext kcontext, String committee){
-        HashMap<String,ArrayList<String>> committeeFacilityMapping = new HashMap<String,ArrayList<String>>();
         // committeeFacilityMap must already be set by
         // separateCommitteeAndIndividualApproverFacilities; if it is null, containsKey throws
         // because there is no try here.
-        committeeFacilityMapping = (HashMap) kcontext.getVariable("committeeFacilityMap");
+        HashMap<String,ArrayList<String>> committeeFacilityMapping = (HashMap) kcontext.getVariable("committeeFacilityMap");
         ArrayList<String> facilitiesList = new ArrayList<String>();
         if(committeeFacilityMapping.containsKey(committee)){
             // This is the same list object held in the map, not a copy, so changing
@@ -326,9 +325,8 @@ public class DecisionScript implements Serializable {
     public static void addFacilityApproverInfoCommittee(ProcessContext kcontext){
         ArrayList facilityApproverList = new ArrayList();
         Map requestMap = new HashMap();
-        ArrayList listapprovers = new ArrayList();
         // approverList must be set by getCommitteeMembers; one row is built per member.
-        listapprovers = (ArrayList)kcontext.getVariable("approverList");
+        ArrayList listapprovers = (ArrayList)kcontext.getVariable("approverList");
         System.out.println(listapprovers.toString());
         for(int i = 0; i < listapprovers.size(); i++){
             Map facilityApproverInfoData = new HashMap();
@@ -951,7 +949,7 @@ public class DecisionScript implements Serializable {
             ArrayList ListOfCommittees = (ArrayList)kcontext.getVariable("committeeList");
             // Only hierarchies above 0 are picked; on ties the first committee in list order wins.
             // If none qualifies, the variable stays unset and the log line throws.
-            Integer maxHirarchy = Integer.parseInt("0");
+            Integer maxHirarchy = 0;
             for(int i =0; i<ListOfCommittees.size(); i++){
                 String currentCommittee =  ListOfCommittees.get(i).toString();
                 if(committeeHirarchy.containsKey(currentCommittee)){
@@ -1002,8 +1000,7 @@ public class DecisionScript implements Serializable {
     
     //to add commiitee approvers corresponding to modified facilities(which will not existing committee hirrarchy) as facility approver info
     public static void addModifiedDataToFacilityApproverInfo(ProcessContext kcontext){
-        HashMap<String,ArrayList<String>> committeeMembersMapping = new HashMap<String,ArrayList<String>>();
-        committeeMembersMapping = (HashMap) kcontext.getVariable("committeeMembersMap");
+        HashMap<String,ArrayList<String>> committeeMembersMapping = (HashMap) kcontext.getVariable("committeeMembersMap");
         ArrayList<String> membersList = new ArrayList<String>();
         ArrayList facilityApproverList = new ArrayList();
         // If that committee has no members, the payload carries an empty facilityApproverInfo
@@ -1011,8 +1008,7 @@ public class DecisionScript implements Serializable {
         if(committeeMembersMapping.containsKey(kcontext.getVariable("committeeWithMaxHirarchy").toString())){
             membersList = committeeMembersMapping.get(kcontext.getVariable("committeeWithMaxHirarchy").toString());
         }
-        ArrayList<String> modifyComFacilitiesList = new ArrayList<String>();
-        modifyComFacilitiesList = (ArrayList) kcontext.getVariable("modifyCommitteeFacList");
+        ArrayList<String> modifyComFacilitiesList = (ArrayList) kcontext.getVariable("modifyCommitteeFacList");
         for(int i =0; i<modifyComFacilitiesList.size(); i++){
             String currentFacilityId = modifyComFacilitiesList.get(i).toString();
             for(int j = 0; j<membersList.size(); j++){
