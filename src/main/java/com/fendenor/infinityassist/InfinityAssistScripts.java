@@ -163,12 +163,12 @@ public class InfinityAssistScripts implements Serializable{
 			// "simulations" makes the JSONArray constructor throw, caught and printed, after all
 			// variables above were already set.
 			if(responseJSON.optString("simulations") != null){
-				JSONArray simulations_str = new JSONArray(responseJSON.optString("simulations"));
-				List<Object> _simulations = new ArrayList<>();
-		        for (int i = 0; i < simulations_str.length(); i++) {
-		        	_simulations.add(simulations_str.getJSONObject(i).toString());
+				JSONArray simulationsArray = new JSONArray(responseJSON.optString("simulations"));
+				List<Object> simulations = new ArrayList<>();
+		        for (int i = 0; i < simulationsArray.length(); i++) {
+		        	simulations.add(simulationsArray.getJSONObject(i).toString());
 		        }
-		        kcontext.setVariable("simulations", _simulations);
+		        kcontext.setVariable("simulations", simulations);
 		        if(responseJSON.optString("additionalQuestionsList") != null){
 		        	kcontext.setVariable("additionalQuestionsList", responseJSON.optString("additionalQuestionsList"));
 		        }
@@ -186,13 +186,13 @@ public class InfinityAssistScripts implements Serializable{
      */
     public static void validateFunding(ProcessContext kcontext, String getFundingRespMap) {
 		try {
-			JSONObject FundingResponseJSON = new JSONObject(getFundingRespMap);
-			if (FundingResponseJSON.has("funding")) {
-			JSONArray FundingArray = FundingResponseJSON.getJSONArray("funding");
-			if (FundingArray.length() != 0) {
-					for (int i = 0; i < FundingArray.length(); i++) {
-			              JSONObject FundingObj = FundingArray.getJSONObject(i);
-			           	  String fundingAcctStatus = FundingObj.optString("fundingAcctStatus");
+			JSONObject fundingResponseJSON = new JSONObject(getFundingRespMap);
+			if (fundingResponseJSON.has("funding")) {
+			JSONArray fundingArray = fundingResponseJSON.getJSONArray("funding");
+			if (fundingArray.length() != 0) {
+					for (int i = 0; i < fundingArray.length(); i++) {
+			              JSONObject fundingObj = fundingArray.getJSONObject(i);
+			           	  String fundingAcctStatus = fundingObj.optString("fundingAcctStatus");
 			           	  // An empty or non-"01" status fails the whole list at once and stops the
 			           	  // loop; "01" sets true, so only a list of active accounts gives true.
 			           	  if(fundingAcctStatus.isEmpty() || !fundingAcctStatus.equalsIgnoreCase("01")){
@@ -224,19 +224,19 @@ public class InfinityAssistScripts implements Serializable{
      */
     public static void prepareProcessVariablesForFunding(ProcessContext kcontext, Map signalResp){
     	try {
-    		JSONObject CustomerActionObj = new JSONObject(signalResp.get("Response").toString());
+    		JSONObject customerActionObj = new JSONObject(signalResp.get("Response").toString());
     		String customerActionName = kcontext.getVariable("customerActionName").toString();
     		// Reset first so the flag is true only when one of the recognised action names below
     		// was handled without an exception.
     		kcontext.setVariable("CustomerActionflag", false);
     		if(customerActionName.equalsIgnoreCase("DisbursementNotaryDetails")){
-    			String notaryValue = CustomerActionObj.get("Notary").toString();
+    			String notaryValue = customerActionObj.get("Notary").toString();
     			kcontext.setVariable("isNotaryProvided", notaryValue);
     			kcontext.setVariable("CustomerActionflag", true);
-    		}else if(customerActionName.equalsIgnoreCase("DisbursementDetails") && CustomerActionObj.length() != 0){
+    		}else if(customerActionName.equalsIgnoreCase("DisbursementDetails") && customerActionObj.length() != 0){
     			Map<String ,String> customerActionResponseMap = new HashMap<>();
-	    		JSONArray customerActionArray = CustomerActionObj.getJSONArray("Disbursements");
-	    		customerActionResponseMap.put("disbursementType", CustomerActionObj.optString("DisbursementType"));
+	    		JSONArray customerActionArray = customerActionObj.getJSONArray("Disbursements");
+	    		customerActionResponseMap.put("disbursementType", customerActionObj.optString("DisbursementType"));
 	    		// Only the first disbursement entry is read; an empty Disbursements array throws
 	    		// and leaves CustomerActionflag false.
 	    		JSONObject customerAction = new JSONObject(customerActionArray.get(0).toString());
@@ -246,34 +246,34 @@ public class InfinityAssistScripts implements Serializable{
 	    		customerActionResponseMap.put("disbursementPercentage", customerAction.optString("DisbursementPercentage").replaceAll("%", ""));
 	    		kcontext.setVariable("payloadDisbursementMap", customerActionResponseMap);
 	    		kcontext.setVariable("CustomerActionflag", true);
-	    	}else if(customerActionName.equalsIgnoreCase("AccountDetails") && CustomerActionObj.length() != 0){
+	    	}else if(customerActionName.equalsIgnoreCase("AccountDetails") && customerActionObj.length() != 0){
 	    		Map<String ,String> customerActionResponseMap = new HashMap<>();
-	    		customerActionResponseMap.put("thirdPartyPayee", CustomerActionObj.optString("ThirdPartyPayee"));
-	    		customerActionResponseMap.put("payeeName", CustomerActionObj.optString("PayeeName"));
-	    		customerActionResponseMap.put("payType", CustomerActionObj.optString("PayType"));
-	    		customerActionResponseMap.put("bankName", CustomerActionObj.optString("BankName"));
-	    		customerActionResponseMap.put("accountNumber", CustomerActionObj.optString("AccountNumber"));
-	    		customerActionResponseMap.put("swiftCode", CustomerActionObj.optString("SwiftCode"));
-	    		customerActionResponseMap.put("routeNumber", CustomerActionObj.optString("RoutingCode"));
-	    		customerActionResponseMap.put("addressLine1", CustomerActionObj.optString("AddressLine1"));
-	    		customerActionResponseMap.put("addressLine2", CustomerActionObj.optString("AddressLine2"));
-	    		customerActionResponseMap.put("countryName", CustomerActionObj.optString("Country"));
-	    		customerActionResponseMap.put("state", CustomerActionObj.optString("State"));
-	    		customerActionResponseMap.put("city", CustomerActionObj.optString("City"));
-	    		customerActionResponseMap.put("zipCode", CustomerActionObj.optString("ZipCode"));
+	    		customerActionResponseMap.put("thirdPartyPayee", customerActionObj.optString("ThirdPartyPayee"));
+	    		customerActionResponseMap.put("payeeName", customerActionObj.optString("PayeeName"));
+	    		customerActionResponseMap.put("payType", customerActionObj.optString("PayType"));
+	    		customerActionResponseMap.put("bankName", customerActionObj.optString("BankName"));
+	    		customerActionResponseMap.put("accountNumber", customerActionObj.optString("AccountNumber"));
+	    		customerActionResponseMap.put("swiftCode", customerActionObj.optString("SwiftCode"));
+	    		customerActionResponseMap.put("routeNumber", customerActionObj.optString("RoutingCode"));
+	    		customerActionResponseMap.put("addressLine1", customerActionObj.optString("AddressLine1"));
+	    		customerActionResponseMap.put("addressLine2", customerActionObj.optString("AddressLine2"));
+	    		customerActionResponseMap.put("countryName", customerActionObj.optString("Country"));
+	    		customerActionResponseMap.put("state", customerActionObj.optString("State"));
+	    		customerActionResponseMap.put("city", customerActionObj.optString("City"));
+	    		customerActionResponseMap.put("zipCode", customerActionObj.optString("ZipCode"));
 	    		kcontext.setVariable("payloadDisbursementMap", customerActionResponseMap);
 	    		kcontext.setVariable("CustomerActionflag", true);
 	    	}else if(customerActionName.equalsIgnoreCase("RepaymentAccountDetails")){
 	    		// Mutates the existing payloadRepaymentMap in place; if the variable is null the
 	    		// put throws, the exception is printed and CustomerActionflag stays false.
 	    		Map<String,String> payloadRepaymentMap = (HashMap)kcontext.getVariable("payloadRepaymentMap");
-	    		payloadRepaymentMap.put("bankType",CustomerActionObj.optString("BankType"));
-	    		payloadRepaymentMap.put("payType",CustomerActionObj.optString("PayType"));
-	    		payloadRepaymentMap.put("bankName",CustomerActionObj.optString("BankName"));
-	    		payloadRepaymentMap.put("accountNumber",CustomerActionObj.optString("AccountNumber"));
+	    		payloadRepaymentMap.put("bankType",customerActionObj.optString("BankType"));
+	    		payloadRepaymentMap.put("payType",customerActionObj.optString("PayType"));
+	    		payloadRepaymentMap.put("bankName",customerActionObj.optString("BankName"));
+	    		payloadRepaymentMap.put("accountNumber",customerActionObj.optString("AccountNumber"));
 	    		// RoutingCode is used when present; only when it is absent or empty does SwiftCode
 	    		// fill routeNumber.
-	    		payloadRepaymentMap.put("routeNumber",(CustomerActionObj.optString("RoutingCode").equals("")?CustomerActionObj.optString("SwiftCode"):CustomerActionObj.optString("RoutingCode")));
+	    		payloadRepaymentMap.put("routeNumber",(customerActionObj.optString("RoutingCode").equals("")?customerActionObj.optString("SwiftCode"):customerActionObj.optString("RoutingCode")));
 	    		kcontext.setVariable("payloadRepaymentMap", payloadRepaymentMap);
 	    		kcontext.setVariable("CustomerActionflag", true);
 	    	}
@@ -291,21 +291,21 @@ public class InfinityAssistScripts implements Serializable{
     	try {
     		if(kcontext.getVariable("customerActionName").toString().equalsIgnoreCase("DisbursementDetails") && kcontext.getVariable("CustomerActionflag").toString().equals("true")){
     			kcontext.setVariable("DisbursementDetailsflag",true);
-    			Map<String,String> payloadDisbursementMaptemp = (HashMap)kcontext.getVariable("payloadDisbursementMap");
+    			Map<String,String> payloadDisbursementMap = (HashMap)kcontext.getVariable("payloadDisbursementMap");
     			if(kcontext.getVariable("payloadDisbursementMapfinal") != null){
     				// Entries already in payloadDisbursementMapfinal are copied over the new
     				// payload, so on a key clash the earlier value wins; DisbursementDetails and
     				// AccountDetails results accumulate into one final map.
-    				payloadDisbursementMaptemp.putAll((HashMap<String, String>)kcontext.getVariable("payloadDisbursementMapfinal"));
+    				payloadDisbursementMap.putAll((HashMap<String, String>)kcontext.getVariable("payloadDisbursementMapfinal"));
     			}
-    			kcontext.setVariable("payloadDisbursementMapfinal", payloadDisbursementMaptemp);
+    			kcontext.setVariable("payloadDisbursementMapfinal", payloadDisbursementMap);
     		}else if(kcontext.getVariable("customerActionName").toString().equalsIgnoreCase("AccountDetails") && kcontext.getVariable("CustomerActionflag").toString().equals("true")){
     			kcontext.setVariable("AccountDetailsflag",true);
-    			Map<String,String> payloadDisbursementMaptempp = (HashMap)kcontext.getVariable("payloadDisbursementMap");
+    			Map<String,String> payloadDisbursementMap = (HashMap)kcontext.getVariable("payloadDisbursementMap");
     			if(kcontext.getVariable("payloadDisbursementMapfinal") != null){
-    				payloadDisbursementMaptempp.putAll((HashMap<String, String>)kcontext.getVariable("payloadDisbursementMapfinal"));
+    				payloadDisbursementMap.putAll((HashMap<String, String>)kcontext.getVariable("payloadDisbursementMapfinal"));
     			}
-    			kcontext.setVariable("payloadDisbursementMapfinal", payloadDisbursementMaptempp);
+    			kcontext.setVariable("payloadDisbursementMapfinal", payloadDisbursementMap);
     		}else if(kcontext.getVariable("customerActionName").toString().equalsIgnoreCase("RepaymentAccountDetails") && kcontext.getVariable("CustomerActionflag").toString().equals("true")){
     			kcontext.setVariable("RepaymentAccountDetailsflag",true);
     		}
@@ -318,21 +318,21 @@ public class InfinityAssistScripts implements Serializable{
     	try {
     		JSONObject drawingResponse= new JSONObject((String)kcontext.getVariable("DrawingResponse"));
 			if(drawingResponse.has("drawings")){
-		    	Map<String , String> _drawingsMap = new HashMap<>();
-			    ArrayList<String>_drawingsList = new ArrayList<>();
+		    	Map<String , String> drawingsMap = new HashMap<>();
+			    ArrayList<String>drawingsList = new ArrayList<>();
 			    JSONArray drawingArray = drawingResponse.getJSONArray("drawings");
 			    if(drawingArray.length() > 0){
 			        for(int i = 0 ; i < drawingArray.length() ; i++){
 			          JSONObject drawingObj = drawingArray.getJSONObject(i);
 			          String drawingId = drawingObj.optString("drawingId");
-			          _drawingsList.add(drawingId);
-			          _drawingsMap.put(drawingId, drawingObj.optString("approvedAmount"));
+			          drawingsList.add(drawingId);
+			          drawingsMap.put(drawingId, drawingObj.optString("approvedAmount"));
 			        }
 			        // Ids are sorted as strings, so "10" comes before "9"; duplicate drawingIds
 			        // keep one map entry, the last approvedAmount.
-			        Collections.sort(_drawingsList);
-			        kcontext.setVariable("DrawingIdsList", _drawingsList);
-			        kcontext.setVariable("drawingsMap", _drawingsMap);
+			        Collections.sort(drawingsList);
+			        kcontext.setVariable("DrawingIdsList", drawingsList);
+			        kcontext.setVariable("drawingsMap", drawingsMap);
 			    } 
 		    }
     	} catch (Exception e) {
@@ -382,20 +382,20 @@ public class InfinityAssistScripts implements Serializable{
     /**
 	 * This method used to set customerstatus
 	 * @param kcontext
-	 * @param ResultForFetchConfigurations
+	 * @param resultForFetchConfigurations
 	 */
-	public static void setCustomerStatus(ProcessContext kcontext , String ResultForFetchConfigurations){
+	public static void setCustomerStatus(ProcessContext kcontext , String resultForFetchConfigurations){
 		try {
-			JSONObject Configuration = new JSONObject(ResultForFetchConfigurations);
-			if (Configuration.has("Configuration")) {
-				JSONArray ConfigurationArray = Configuration.getJSONArray("Configuration");
+			JSONObject configurationResponse = new JSONObject(resultForFetchConfigurations);
+			if (configurationResponse.has("Configuration")) {
+				JSONArray configurationArray = configurationResponse.getJSONArray("Configuration");
 				// Only the first configuration entry is consulted; an empty array throws and is
 				// printed, leaving customerStatus and isProspect unchanged.
-				JSONObject ConfigurationObj = ConfigurationArray.getJSONObject(0);
-				if (ConfigurationObj.has("value")) {
-					kcontext.setVariable("customerStatus", ConfigurationObj.optString("value"));
+				JSONObject configurationObj = configurationArray.getJSONObject(0);
+				if (configurationObj.has("value")) {
+					kcontext.setVariable("customerStatus", configurationObj.optString("value"));
 					// The comparison ignores case, so "prospect" also counts as a prospect.
-					if(ConfigurationObj.optString("value").equalsIgnoreCase("PROSPECT")){
+					if(configurationObj.optString("value").equalsIgnoreCase("PROSPECT")){
 						kcontext.setVariable("isProspect", true);
 					}
 					else{
@@ -442,7 +442,7 @@ public class InfinityAssistScripts implements Serializable{
 	 */
 	public static void updatePricings(ProcessContext kcontext, String previousGetPricingResponse)  {
 		try {
-			ObjectMapper OBJECT_MAPPER = new ObjectMapper();
+			ObjectMapper objectMapper = new ObjectMapper();
 			Map<String ,String> finalRequestParams = new HashMap<>();
 			List<HashMap<String, Object>> pricingList = new ArrayList<HashMap<String, Object>>();
 			JSONObject getPricingResponseJSON = new JSONObject(previousGetPricingResponse);
@@ -513,7 +513,7 @@ public class InfinityAssistScripts implements Serializable{
 					// dropped and quoted brackets are unwrapped so the "comments" array, stored as
 					// a string, is embedded as a real JSON array; a backslash or a quote next to a
 					// bracket inside any value is altered too.
-					finalRequestParams.put("pricing", OBJECT_MAPPER.writeValueAsString(pricingList).replaceAll("\\\\","").replace("\"[", "[").replace("]\"", "]"));
+					finalRequestParams.put("pricing", objectMapper.writeValueAsString(pricingList).replaceAll("\\\\","").replace("\"[", "[").replace("]\"", "]"));
 				}
 				// Set even when the pricing array is empty, in which case the map has no "pricing"
 				// entry.
@@ -550,13 +550,13 @@ public class InfinityAssistScripts implements Serializable{
 			     JSONArray previousPricingArray = previousGetPricingResponseJSON.getJSONArray("pricing");
 			     if (previousPricingArray.length() != 0) {
 			              for (int i = 0; i < previousPricingArray.length(); i++) {
-			                    JSONObject PreviousPricingObj = previousPricingArray.getJSONObject(i);
+			                    JSONObject previousPricingObj = previousPricingArray.getJSONObject(i);
 			                    for (int j = 0; j < updatedPricingArray.length(); j++) {
 			                          JSONObject updatedPricingObj = updatedPricingArray.getJSONObject(j);
 			                          // Pricings are matched by pricingId, ignoring case; a
 			                          // pricing present in only one response is never counted as a
 			                          // difference.
-			                          if (PreviousPricingObj.optString("pricingId").equalsIgnoreCase(updatedPricingObj.optString("pricingId")) && !PreviousPricingObj.optString("indicativeBorrowerRate").equalsIgnoreCase(updatedPricingObj.optString("indicativeBorrowerRate"))) {
+			                          if (previousPricingObj.optString("pricingId").equalsIgnoreCase(updatedPricingObj.optString("pricingId")) && !previousPricingObj.optString("indicativeBorrowerRate").equalsIgnoreCase(updatedPricingObj.optString("indicativeBorrowerRate"))) {
 			                        	differenceInIndicativeBorrowerRate = true;
 			                        	break;
 			                          }
