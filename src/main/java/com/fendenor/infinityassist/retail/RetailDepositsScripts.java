@@ -269,14 +269,14 @@ public class RetailDepositsScripts implements Serializable {
 	public static void getTaskDueDate(int slaDays, ProcessContext kcontext) {
 		// slaDays may be negative, which gives a past date. Calendar rolls over months, so adding
 		// 5 days to Jan 30 gives Feb 4.
-		Date _currentDate = new Date();
+		Date currentDate = new Date();
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(_currentDate);
+		calendar.setTime(currentDate);
 		calendar.add(Calendar.DAY_OF_MONTH, slaDays);
-		Date _dueDate = calendar.getTime();
+		Date dueDate = calendar.getTime();
 		// XXX writes the zone offset such as +05:30, or Z for UTC, in the JVM default zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
-		String dueDateStr = sdf.format(_dueDate);
+		String dueDateStr = sdf.format(dueDate);
 		kcontext.setVariable("dueDate", dueDateStr);
 	}
 

@@ -250,17 +250,17 @@ public class RetailScripts implements Serializable {
 	}
 
 	public static void getTaskDueDate(int slaDays, ProcessContext kcontext) {
-		Date _currentDate = new Date();
+		Date currentDate = new Date();
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(_currentDate);
+		calendar.setTime(currentDate);
 		// Calendar.DATE adds calendar days, so month and year roll over, e.g. 30 days from Jan 15
 		// is Feb 14; negative slaDays move the date back.
 		calendar.add(Calendar.DATE, slaDays);
-		Date _dueDate = calendar.getTime();
+		Date dueDate = calendar.getTime();
 		// dueDate carries the local offset (XXX gives e.g. +05:30 or Z) while isoDueDate holds
 		// only the date; both come from the same instant.
-		String dueDateStr = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").format(_dueDate);
-		String isoDueDateStr = new SimpleDateFormat("yyyy-MM-dd").format(_dueDate);
+		String dueDateStr = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").format(dueDate);
+		String isoDueDateStr = new SimpleDateFormat("yyyy-MM-dd").format(dueDate);
 		kcontext.setVariable("dueDate", dueDateStr);
 		kcontext.setVariable("isoDueDate", isoDueDateStr);
 	}
@@ -350,28 +350,28 @@ public class RetailScripts implements Serializable {
 				}
 				if (input.has("relationshipWithBank") && !input.get("relationshipWithBank").toString().isEmpty()) {
 
-					String relation_date = input.get("relationshipWithBank").toString();
+					String relationDate = input.get("relationshipWithBank").toString();
 
-					SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
+					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-					Date givenDate = s.parse(relation_date);
+					Date givenDate = dateFormat.parse(relationDate);
 
 					Date currentdate = new Date();
 
-					Calendar d1 = Calendar.getInstance();
+					Calendar start = Calendar.getInstance();
 
-					Calendar d2 = Calendar.getInstance();
+					Calendar now = Calendar.getInstance();
 
-					d1.setTime(givenDate);
+					start.setTime(givenDate);
 
-					d2.setTime(currentdate);
+					now.setTime(currentdate);
 
 					// Whole years of relationship: the year difference minus one when this year's
 					// anniversary (month and day) has not been reached yet, e.g. 2015-09-01 to
 					// 2024-03-01 gives 9-1 = 8.
-					int diff = d2.get(Calendar.YEAR) - d1.get(Calendar.YEAR);
+					int diff = now.get(Calendar.YEAR) - start.get(Calendar.YEAR);
 
-					if (d1.get(Calendar.MONTH) * 100 + d1.get(Calendar.DAY_OF_MONTH) > d2.get(Calendar.MONTH) * 100 + d2.get(Calendar.DAY_OF_MONTH))
+					if (start.get(Calendar.MONTH) * 100 + start.get(Calendar.DAY_OF_MONTH) > now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH))
 
 						diff--;
 
@@ -443,25 +443,25 @@ public class RetailScripts implements Serializable {
 					}
 					if (input.has("relationshipWithBank") && !input.get("relationshipWithBank").toString().isEmpty()) {
 
-						String relation_date = input.get("relationshipWithBank").toString();
+						String relationDate = input.get("relationshipWithBank").toString();
 
-						SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
+						SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-						Date givenDate = s.parse(relation_date);
+						Date givenDate = dateFormat.parse(relationDate);
 
 						Date currentdate = new Date();
 
-						Calendar d1 = Calendar.getInstance();
+						Calendar start = Calendar.getInstance();
 
-						Calendar d2 = Calendar.getInstance();
+						Calendar now = Calendar.getInstance();
 
-						d1.setTime(givenDate);
+						start.setTime(givenDate);
 
-						d2.setTime(currentdate);
+						now.setTime(currentdate);
 
-						int diff = d2.get(Calendar.YEAR) - d1.get(Calendar.YEAR);
+						int diff = now.get(Calendar.YEAR) - start.get(Calendar.YEAR);
 
-						if (d1.get(Calendar.MONTH) * 100 + d1.get(Calendar.DAY_OF_MONTH) > d2.get(Calendar.MONTH) * 100 + d2.get(Calendar.DAY_OF_MONTH))
+						if (start.get(Calendar.MONTH) * 100 + start.get(Calendar.DAY_OF_MONTH) > now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH))
 
 							diff--;
 
@@ -484,11 +484,11 @@ public class RetailScripts implements Serializable {
 			}
 
 			kcontext.setVariable("ScoreCardParams", retailCreditParams);
-			RetailCreditScoreOutput decisionParams1 = new RetailCreditScoreOutput();
+			RetailCreditScoreOutput scoreOutput = new RetailCreditScoreOutput();
 			// Runs after ScoreCardParams is set, so a missing or non-integer totalCreditScore
 			// still leaves ScoreCardParams in place but skips totalScore.
-			decisionParams1.setTotalScore(Integer.parseInt(kcontext.getVariable("totalCreditScore").toString()));
-			kcontext.setVariable("totalScore", decisionParams1);
+			scoreOutput.setTotalScore(Integer.parseInt(kcontext.getVariable("totalCreditScore").toString()));
+			kcontext.setVariable("totalScore", scoreOutput);
 
 		} catch (Exception e) {
 			System.out.println("Exception: " + e.toString());
@@ -498,86 +498,86 @@ public class RetailScripts implements Serializable {
 	public static void formatInputForSaveDecisionStatusTask(ProcessContext kcontext) {
 		try {
 
-			Map<String, String> m = new HashMap<String, String>();
+			Map<String, String> payloadMap = new HashMap<String, String>();
 
-			m.put("facilityId", kcontext.getVariable("facilityId").toString());
+			payloadMap.put("facilityId", kcontext.getVariable("facilityId").toString());
 
-			m.put("requestId", kcontext.getVariable("requestId").toString());
+			payloadMap.put("requestId", kcontext.getVariable("requestId").toString());
 
 			// A missing score is sent as "0" rather than left out of the payload.
 			if (kcontext.getVariable("totalCreditScore") != null)
-				m.put("totalScore", kcontext.getVariable("totalCreditScore").toString());
+				payloadMap.put("totalScore", kcontext.getVariable("totalCreditScore").toString());
 			else
-				m.put("totalScore", "0");
+				payloadMap.put("totalScore", "0");
 
 			Date currentdate = new Date();
 
 			String decisionDateString = new SimpleDateFormat("yyyy-MM-dd").format(currentdate);
 
-			m.put("decisionDate", decisionDateString);
+			payloadMap.put("decisionDate", decisionDateString);
 
-			Calendar c1 = Calendar.getInstance();
+			Calendar expiry = Calendar.getInstance();
 
 			// The decision expires 30 days from now, e.g. a decision made on the 1st of a 31-day
 			// month expires on the 31st.
-			c1.add(Calendar.DATE, 30);
+			expiry.add(Calendar.DATE, 30);
 
-			String expiryDateString = new SimpleDateFormat("yyyy-MM-dd").format(c1.getTime());
+			String expiryDateString = new SimpleDateFormat("yyyy-MM-dd").format(expiry.getTime());
 
-			m.put("expiryDate", expiryDateString);
+			payloadMap.put("expiryDate", expiryDateString);
 
 			String status = kcontext.getVariable("decisionStatus").toString();
 
 			// Any status other than Auto Approved or Auto Declined, including an unknown one, is
 			// sent as "09" under review with finalDecision false.
 			if (status.equalsIgnoreCase("Auto Approved")) {
-				m.put("decisionId", "07");
+				payloadMap.put("decisionId", "07");
 
-				m.put("approverUserId", "System Approver");
+				payloadMap.put("approverUserId", "System Approver");
 
-				m.put("decisionComment", "");
+				payloadMap.put("decisionComment", "");
 
-				m.put("finalDecision", "true");
+				payloadMap.put("finalDecision", "true");
 
 				kcontext.setVariable("decisionStatusID", "07");
 
 				if (kcontext.getVariable("totalAmount") != null)
 
-					m.put("approvedAmount", kcontext.getVariable("totalAmount").toString());
+					payloadMap.put("approvedAmount", kcontext.getVariable("totalAmount").toString());
 			}
 
 			else if (status.equalsIgnoreCase("Auto Declined")) {
-				m.put("decisionId", "08");
+				payloadMap.put("decisionId", "08");
 
-				m.put("approverUserId", "System Approver");
+				payloadMap.put("approverUserId", "System Approver");
 
-				m.put("finalDecision", "true");
+				payloadMap.put("finalDecision", "true");
 				// The cast assumes the variable holds a Boolean; any other type throws and
 				// payloadMap is not set.
 				if(kcontext.getVariable("isConnectedFacilityDeclined")!=null && (Boolean) kcontext.getVariable("isConnectedFacilityDeclined")) {
-					m.put("decisionComment", "Bridge Loan is Declined as connected loan is not approved");
+					payloadMap.put("decisionComment", "Bridge Loan is Declined as connected loan is not approved");
 				}else {
-					m.put("decisionComment", "");
+					payloadMap.put("decisionComment", "");
 				}
 
 				kcontext.setVariable("decisionStatusID", "08");
 
-				m.put("approvedAmount", "0");
+				payloadMap.put("approvedAmount", "0");
 			}
 
 			else {
-				m.put("decisionId", "09");
+				payloadMap.put("decisionId", "09");
 
-				m.put("approverUserId", "Underwriter");
+				payloadMap.put("approverUserId", "Underwriter");
 
-				m.put("decisionComment", "Under Review");
+				payloadMap.put("decisionComment", "Under Review");
 
-				m.put("finalDecision", "false");
+				payloadMap.put("finalDecision", "false");
 
 				kcontext.setVariable("decisionStatusID", "09");
 			}
 
-			kcontext.setVariable("payloadMap", m);
+			kcontext.setVariable("payloadMap", payloadMap);
 
 		} catch (Exception e) {
 			System.out.println("Exception: " + e.toString());
@@ -840,17 +840,17 @@ public class RetailScripts implements Serializable {
 			JSONObject facilityResponseJSON = new JSONObject(facilitiesResponse);
 			JSONArray facilitiesArray = facilityResponseJSON.getJSONArray("facilities");
 
-			Map<String, String> _productLineMap = new HashMap<String, String>();
+			Map<String, String> productLineMap = new HashMap<String, String>();
 
 			for (int i = 0; i < facilitiesArray.length(); i++) {
 
 				JSONObject facilityObj = new JSONObject(facilitiesArray.get(i).toString());
 				String facilityId = facilityObj.get("facilityId").toString();
 				String productLine = facilityObj.get("productLineId").toString();
-				_productLineMap.put(facilityId, productLine);
+				productLineMap.put(facilityId, productLine);
 
 			}
-			kcontext.setVariable("productLineMap", _productLineMap);
+			kcontext.setVariable("productLineMap", productLineMap);
 		} catch (Exception e) {
 			System.out.println("Exception: " + e.toString());
 		}
@@ -860,15 +860,15 @@ public class RetailScripts implements Serializable {
 	public static void validateNotary(ProcessContext kcontext, String getNotaryRespMap) {
 
 		try {
-			JSONObject NotaryResponseJSON = new JSONObject(getNotaryRespMap);
-			if (NotaryResponseJSON.has("notarys")) {
+			JSONObject notaryResponseJSON = new JSONObject(getNotaryRespMap);
+			if (notaryResponseJSON.has("notarys")) {
 
-				JSONArray NotaryArray = NotaryResponseJSON.getJSONArray("notarys");
-				if (NotaryArray.length() != 0) {
-					for (int i = 0; i < NotaryArray.length(); i++) {
+				JSONArray notaryArray = notaryResponseJSON.getJSONArray("notarys");
+				if (notaryArray.length() != 0) {
+					for (int i = 0; i < notaryArray.length(); i++) {
 
-						JSONObject NotaryObj = NotaryArray.getJSONObject(i);
-						String notaryId = NotaryObj.optString("notaryId");
+						JSONObject notaryObj = notaryArray.getJSONObject(i);
+						String notaryId = notaryObj.optString("notaryId");
 						if (!notaryId.isEmpty()) {
 							// Any notary entry with a non-empty notaryId makes the result true.
 							kcontext.setVariable("result", true);
@@ -887,13 +887,13 @@ public class RetailScripts implements Serializable {
 	}
 
 	public static void assignProductLine(ProcessContext kcontext) {
-		Map<String, String> _productLineMap = (HashMap<String, String>) kcontext.getVariable("productLineMap");
+		Map<String, String> productLineMap = (HashMap<String, String>) kcontext.getVariable("productLineMap");
 		String productLineValue = null;
 		// HashMap order is not defined, so with several facilities the chosen product line is
 		// whichever entry iteration gives first.
-		if (!_productLineMap.isEmpty()) {
+		if (!productLineMap.isEmpty()) {
 
-			Set<Map.Entry<String, String>> set = _productLineMap.entrySet();
+			Set<Map.Entry<String, String>> set = productLineMap.entrySet();
 			Iterator<Map.Entry<String, String>> iterator = set.iterator();
 			if (iterator.hasNext()) {
 				Map.Entry<String, String> entry = iterator.next();
@@ -973,7 +973,7 @@ public class RetailScripts implements Serializable {
 				value = false;
 			}
 
-			int collateral_docs=0;
+			int collateralDocs=0;
 			for(int i=0;i<jsonArray.length();i++) {
 				String category = jsonArray.getJSONObject(i).getString("documentCategory");
 				String status = jsonArray.getJSONObject(i).getString("documentStatus");
@@ -981,7 +981,7 @@ public class RetailScripts implements Serializable {
 				/*Validate the document approved status from OPMS*/
 				if(category.equals("collatrl_doc")) 
 				{
-					collateral_docs++;
+					collateralDocs++;
 					// One collateral document with status "02" makes the whole result false, even
 					// if other collateral documents are approved.
 					if(status.equals("02")) 
@@ -993,7 +993,7 @@ public class RetailScripts implements Serializable {
 			}
 			// Having no collateral documents at all also gives false, so an empty list and a list
 			// without "collatrl_doc" entries are treated alike.
-			if(collateral_docs==0) 
+			if(collateralDocs==0) 
 			{
 				value = false;
 			}
@@ -1130,16 +1130,16 @@ public class RetailScripts implements Serializable {
 		{
 			JSONObject responseJSON = new JSONObject(facilitiesResponse);
 			JSONArray facilitiesArray = new JSONArray(responseJSON.get("facilities").toString());
-			Map<String, String> _amountMap = new HashMap<String, String>();
+			Map<String, String> amountMap = new HashMap<String, String>();
 			for (int i = 0; i < facilitiesArray.length(); i++) {
 				JSONObject facilityObj = new JSONObject(facilitiesArray.get(i).toString());
 				if (facilityObj.get("approvalStatusId").toString().equals("03")) {
 					// Only facilities under review ("03") are mapped from id to totalAmount; a
 					// repeated id keeps the last amount.
-					_amountMap.put(facilityObj.get("facilityId").toString(),	facilityObj.get("totalAmount").toString());
+					amountMap.put(facilityObj.get("facilityId").toString(),	facilityObj.get("totalAmount").toString());
 				}
 			}
-			kcontext.setVariable("amountMap", _amountMap);
+			kcontext.setVariable("amountMap", amountMap);
 		} catch (Exception e) {
 			System.out.println("Exception: " + e.toString());
 		}
@@ -1178,7 +1178,7 @@ public class RetailScripts implements Serializable {
 		try {
 			JSONObject drawingResponse = new JSONObject(drawingsResponse);
 			JSONArray drawings = drawingResponse.getJSONArray("drawings");
-			JSONObject drawingResponse_Request = new JSONObject();
+			JSONObject drawingsRequest = new JSONObject();
 			
 			JSONArray drawingRequest = new JSONArray();
 			if(drawings.length() > 0) {
@@ -1214,8 +1214,8 @@ public class RetailScripts implements Serializable {
 				JSONObject drawing = new JSONObject();
 				drawingRequest.put(drawing);
 			}
-			drawingResponse_Request.put("drawings", drawingRequest);
-			kcontext.setVariable("drawingsRequest", drawingResponse_Request.toString());
+			drawingsRequest.put("drawings", drawingRequest);
+			kcontext.setVariable("drawingsRequest", drawingsRequest.toString());
 		} 
 		catch (Exception e)
 		{
@@ -1313,23 +1313,23 @@ public class RetailScripts implements Serializable {
 	public static void getRejectedReasons(ProcessContext kcontext) {
 		try {
 			JSONObject responseJSON = new JSONObject(kcontext.getVariable("referenceData").toString());
-			JSONArray _rejectedReasonArray = responseJSON.getJSONArray("rejectedReason");
-			String _rejectedreasons = null;
+			JSONArray rejectedReasonArray = responseJSON.getJSONArray("rejectedReason");
+			String rejectedReasons = null;
 
-			for (int i = 0; i < _rejectedReasonArray.length(); i++) {
-				JSONObject reasonObject = new JSONObject(_rejectedReasonArray.get(i).toString());
+			for (int i = 0; i < rejectedReasonArray.length(); i++) {
+				JSONObject reasonObject = new JSONObject(rejectedReasonArray.get(i).toString());
 				// Entries whose value is an empty string are left out; if all are, rejectedReasons
 				// stays null.
 				if (!reasonObject.get("value").equals("")) {
-					if (_rejectedreasons == null)
-						_rejectedreasons = reasonObject.get("description").toString();
+					if (rejectedReasons == null)
+						rejectedReasons = reasonObject.get("description").toString();
 					else
-						_rejectedreasons = _rejectedreasons + ", " + reasonObject.get("description").toString();
+						rejectedReasons = rejectedReasons + ", " + reasonObject.get("description").toString();
 
 				}
 			}
-			kcontext.setVariable("rejectedReasons", _rejectedreasons);
-			kcontext.setVariable("rejectedReasonArray", _rejectedReasonArray.toString());
+			kcontext.setVariable("rejectedReasons", rejectedReasons);
+			kcontext.setVariable("rejectedReasonArray", rejectedReasonArray.toString());
 		} catch (Exception e) {
 			System.out.println("Exception: " + e.toString());
 		}
@@ -1338,16 +1338,16 @@ public class RetailScripts implements Serializable {
 	public static void getRejectedReasonValue(ProcessContext kcontext, String rejectedReason) {
 		try {
 			JSONArray rejectedReasonArray = new JSONArray(kcontext.getVariable("rejectedReasonArray").toString());
-			String _rejectedReasonValue = null;
+			String rejectedReasonValue = null;
 			for (int i = 0; i < rejectedReasonArray.length(); i++) {
 				JSONObject reasonObject = new JSONObject(rejectedReasonArray.get(i).toString());
 				// The reason is looked up by its description text, and the first match wins.
 				if (rejectedReason != null && rejectedReason.equals(reasonObject.get("description").toString())) {
-					_rejectedReasonValue = reasonObject.get("value").toString();
+					rejectedReasonValue = reasonObject.get("value").toString();
 					break;
 				}
 			}
-			kcontext.setVariable("rejectedReasonValue", _rejectedReasonValue);
+			kcontext.setVariable("rejectedReasonValue", rejectedReasonValue);
 		} catch (Exception e) {
 			System.out.println("Exception: " + e.toString());
 		}
@@ -1495,7 +1495,7 @@ public class RetailScripts implements Serializable {
 			JSONObject combinedScheduleResp = new JSONObject(kcontext.getVariable("scheduleResponse").toString());
 			JSONArray scheduleBodyArray = combinedScheduleResp.getJSONArray("body"); 
 			String drawingId = kcontext.getVariable("drawingId").toString();
-			Map<String, Object> paymentScheudleInp = new HashMap<String, Object>();
+			Map<String, Object> paymentScheduleInp = new HashMap<String, Object>();
 			List<Object> schedulesArray = new ArrayList<Object>();
 			Map<String, Object> scheduleObject = new HashMap<String, Object>();
 			
@@ -1537,8 +1537,8 @@ public class RetailScripts implements Serializable {
 			}
 			scheduleObject.put("simulations", simulationArray);
 			schedulesArray.add(scheduleObject);
-			paymentScheudleInp.put("paymentSchedules", schedulesArray);
-			kcontext.setVariable("paymentScheduleOPMSInp", paymentScheudleInp);
+			paymentScheduleInp.put("paymentSchedules", schedulesArray);
+			kcontext.setVariable("paymentScheduleOPMSInp", paymentScheduleInp);
 					
 		 } catch (Exception e) {
 				System.out.println("Exception:" + e.toString());
