@@ -369,16 +369,16 @@ public class SMEScripts implements Serializable {
      * not catch exceptions.
      */
     public static void getTaskDueDate(int slaDays, ProcessContext kcontext) {
-        Date _currentDate = new Date();
+        Date currentDate = new Date();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(_currentDate);
+        calendar.setTime(currentDate);
         // Adding slaDays rolls over month and year ends, and a negative value moves the date back.
         calendar.add(Calendar.DAY_OF_MONTH, slaDays);
-        Date _dueDate = calendar.getTime();
+        Date dueDate = calendar.getTime();
         // The XXX pattern writes the zone offset with a colon, or "Z" for UTC. Both strings
         // describe the same instant, and isoDueDate keeps only the date part.
-        String dueDateStr = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").format(_dueDate);
-        String isoDueDateStr = new SimpleDateFormat("yyyy-MM-dd").format(_dueDate);
+        String dueDateStr = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").format(dueDate);
+        String isoDueDateStr = new SimpleDateFormat("yyyy-MM-dd").format(dueDate);
         kcontext.setVariable("dueDate", dueDateStr);
         kcontext.setVariable("isoDueDate", isoDueDateStr);
     }
@@ -525,8 +525,8 @@ public class SMEScripts implements Serializable {
                 ++i;
             }
             JSONArray addressJSONArray = partyJSONObject.optJSONArray("addresses");
-            for (int i2 = 0; i2 < addressJSONArray.length(); ++i2) {
-                JSONObject addressJSONObject = addressJSONArray.optJSONObject(i2);
+            for (int j = 0; j < addressJSONArray.length(); ++j) {
+                JSONObject addressJSONObject = addressJSONArray.optJSONObject(j);
                 if (addressJSONObject.optString("communicationType").equals("MailingAddress")) {
                     partyDTO.setCity(addressJSONObject.optString("town"));
                     partyDTO.setState(addressJSONObject.optString("countrySubdivision"));
@@ -665,17 +665,17 @@ public class SMEScripts implements Serializable {
                     smeCreditParams.setPartyBureauScore(Integer.parseInt(input.get("partyBureauScore").toString()));
                 }
                 if (input.has("relationshipWithBank") && !input.get("relationshipWithBank").toString().isEmpty()) {
-                    SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
-                    Date givenDate = s.parse(input.get("relationshipWithBank").toString());
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    Date givenDate = dateFormat.parse(input.get("relationshipWithBank").toString());
                     Date currentdate = new Date();
-                    Calendar d1 = Calendar.getInstance();
-                    Calendar d2 = Calendar.getInstance();
-                    d1.setTime(givenDate);
-                    d2.setTime(currentdate);
+                    Calendar start = Calendar.getInstance();
+                    Calendar now = Calendar.getInstance();
+                    start.setTime(givenDate);
+                    now.setTime(currentdate);
                     // This counts completed years. For example, a start year three years back whose
                     // month and day (July 19) are later than today's (May 30) gives 3 - 1 = 2.
-                    int diff = d2.get(Calendar.YEAR) - d1.get(Calendar.YEAR);
-                    if (d1.get(Calendar.MONTH) * 100 + d1.get(Calendar.DAY_OF_MONTH) > d2.get(Calendar.MONTH) * 100 + d2.get(Calendar.DAY_OF_MONTH)) {
+                    int diff = now.get(Calendar.YEAR) - start.get(Calendar.YEAR);
+                    if (start.get(Calendar.MONTH) * 100 + start.get(Calendar.DAY_OF_MONTH) > now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH)) {
                         --diff;
                     }
                     // The year count is stored as a number on the params and as its decimal string
@@ -740,16 +740,16 @@ public class SMEScripts implements Serializable {
                         smeCreditParams.setPartyBureauScore(Integer.parseInt(input.get("partyBureauScore").toString()));
                     }
                     if (input.has("relationshipWithBank") && !input.get("relationshipWithBank").toString().isEmpty()) {
-                        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
-                        Date givenDate = s.parse(input.get("relationshipWithBank").toString());
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                        Date givenDate = dateFormat.parse(input.get("relationshipWithBank").toString());
                         Date currentdate = new Date();
-                        Calendar d1 = Calendar.getInstance();
-                        Calendar d2 = Calendar.getInstance();
-                        d1.setTime(givenDate);
-                        d2.setTime(currentdate);
+                        Calendar start = Calendar.getInstance();
+                        Calendar now = Calendar.getInstance();
+                        start.setTime(givenDate);
+                        now.setTime(currentdate);
                         // Same completed-years rule as in formatSMECreditScoreCardInput.
-                        int diff = d2.get(Calendar.YEAR) - d1.get(Calendar.YEAR);
-                        if (d1.get(Calendar.MONTH) * 100 + d1.get(Calendar.DAY_OF_MONTH) > d2.get(Calendar.MONTH) * 100 + d2.get(Calendar.DAY_OF_MONTH)) {
+                        int diff = now.get(Calendar.YEAR) - start.get(Calendar.YEAR);
+                        if (start.get(Calendar.MONTH) * 100 + start.get(Calendar.DAY_OF_MONTH) > now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH)) {
                             --diff;
                         }
                         smeCreditParams.setRelationshipWithBank(diff);
@@ -778,11 +778,11 @@ public class SMEScripts implements Serializable {
                 }
             }
             kcontext.setVariable("ScoreCardParams", smeCreditParams);
-            SMECreditScoreOutput decisionParams = new SMECreditScoreOutput();
+            SMECreditScoreOutput scoreOutput = new SMECreditScoreOutput();
             // totalCreditScore must be set and integer text. Otherwise ScoreCardParams is stored
             // but totalScore is not.
-            decisionParams.setTotalScore(Integer.parseInt(kcontext.getVariable("totalCreditScore").toString()));
-            kcontext.setVariable("totalScore", decisionParams);
+            scoreOutput.setTotalScore(Integer.parseInt(kcontext.getVariable("totalCreditScore").toString()));
+            kcontext.setVariable("totalScore", scoreOutput);
         } catch (Exception e) {
             System.out.println("Exception: " + e.toString());
         }
@@ -790,24 +790,24 @@ public class SMEScripts implements Serializable {
 
     public static void formatInputForSMESaveDecisionStatusTask(ProcessContext kcontext) {
         try {
-            Map<String, String> m = new HashMap<String, String>();
-            m.put("facilityId", kcontext.getVariable("facilityId").toString());
-            m.put("requestId", kcontext.getVariable("requestId").toString());
+            Map<String, String> payloadMap = new HashMap<String, String>();
+            payloadMap.put("facilityId", kcontext.getVariable("facilityId").toString());
+            payloadMap.put("requestId", kcontext.getVariable("requestId").toString());
             Date currentdate = new Date();
             String decisionDateString = new SimpleDateFormat("yyyy-MM-dd").format(currentdate);
-            m.put("decisionDate", decisionDateString);
-            Calendar c1 = Calendar.getInstance();
+            payloadMap.put("decisionDate", decisionDateString);
+            Calendar expiry = Calendar.getInstance();
             // The expiry date is 30 calendar days from today. decisionDate is today's date in the
             // same yyyy-MM-dd format.
-            c1.add(Calendar.DAY_OF_MONTH, 30);
-            String expiryDateString = new SimpleDateFormat("yyyy-MM-dd").format(c1.getTime());
-            m.put("expiryDate", expiryDateString);
+            expiry.add(Calendar.DAY_OF_MONTH, 30);
+            String expiryDateString = new SimpleDateFormat("yyyy-MM-dd").format(expiry.getTime());
+            payloadMap.put("expiryDate", expiryDateString);
             // A missing totalCreditScore is sent as "0", so totalScore is always present in the
             // payload.
             if (kcontext.getVariable("totalCreditScore") != null) {
-                m.put("totalScore", kcontext.getVariable("totalCreditScore").toString());
+                payloadMap.put("totalScore", kcontext.getVariable("totalCreditScore").toString());
             } else {
-                m.put("totalScore", "0");
+                payloadMap.put("totalScore", "0");
             }
             // decisionStatus must be set. A null value throws here, and payloadMap is then not
             // written.
@@ -815,35 +815,35 @@ public class SMEScripts implements Serializable {
             // The match ignores case. "Auto Approved" maps to decision 07 and "Auto Declined" to
             // 08. Any other text becomes 09, a non-final review by the underwriter.
             if (status.equalsIgnoreCase("Auto Approved")) {
-                m.put("decisionId", "07");
-                m.put("approverUserId", "System Approver");
-                m.put("decisionComment", "");
-                m.put("finalDecision", "true");
+                payloadMap.put("decisionId", "07");
+                payloadMap.put("approverUserId", "System Approver");
+                payloadMap.put("decisionComment", "");
+                payloadMap.put("finalDecision", "true");
                 kcontext.setVariable("decisionStatusID", "07");
                 // For an approval, approvedAmount and currencyId are added only when those
                 // variables exist. For a decline the amount is always "0", and a review entry has
                 // no amount at all.
                 if (kcontext.getVariable("totalAmount") != null) {
-                    m.put("approvedAmount", kcontext.getVariable("totalAmount").toString());
+                    payloadMap.put("approvedAmount", kcontext.getVariable("totalAmount").toString());
                 }
                 if (kcontext.getVariable("currencyId") != null) {
-                    m.put("currencyId", kcontext.getVariable("currencyId").toString());
+                    payloadMap.put("currencyId", kcontext.getVariable("currencyId").toString());
                 }
             } else if (status.equalsIgnoreCase("Auto Declined")) {
-                m.put("decisionId", "08");
-                m.put("approverUserId", "System Approver");
-                m.put("decisionComment", "");
-                m.put("finalDecision", "true");
+                payloadMap.put("decisionId", "08");
+                payloadMap.put("approverUserId", "System Approver");
+                payloadMap.put("decisionComment", "");
+                payloadMap.put("finalDecision", "true");
                 kcontext.setVariable("decisionStatusID", "08");
-                m.put("approvedAmount", "0");
+                payloadMap.put("approvedAmount", "0");
             } else {
-                m.put("decisionId", "09");
-                m.put("approverUserId", "Underwriter");
-                m.put("decisionComment", "Under Review");
-                m.put("finalDecision", "false");
+                payloadMap.put("decisionId", "09");
+                payloadMap.put("approverUserId", "Underwriter");
+                payloadMap.put("decisionComment", "Under Review");
+                payloadMap.put("finalDecision", "false");
                 kcontext.setVariable("decisionStatusID", "09");
             }
-            kcontext.setVariable("payloadMap", m);
+            kcontext.setVariable("payloadMap", payloadMap);
         } catch (Exception e) {
             System.out.println("Exception: " + e.toString());
         }
@@ -946,14 +946,14 @@ public class SMEScripts implements Serializable {
     }
 
     /**
-     * The argument is a yyyy-MM-dd date, despite its name. The return value is whole 365-day years
-     * from that date to today.
+     * The argument is a yyyy-MM-dd date. The return value is whole 365-day years from that date to
+     * today.
      */
-    public static int calculateYearsInBusiness(String businessInYears) {
+    public static int calculateYearsInBusiness(String startDate) {
         String pattern = "yyyy-MM-dd";
         SimpleDateFormat sdfObject = new SimpleDateFormat(pattern);
         try {
-            Date firstDate = sdfObject.parse(businessInYears);
+            Date firstDate = sdfObject.parse(startDate);
             // Today is formatted and parsed again to drop the time of day. Both dates are then
             // midnight in the default time zone.
             Date secondDate = sdfObject.parse(sdfObject.format(new Date()));
@@ -1018,8 +1018,8 @@ public class SMEScripts implements Serializable {
 
     public static void setCompanyContactpartyId(ProcessContext kcontext) {
         try {
-            JSONObject partyCopmanyJSONObject = new JSONObject(kcontext.getVariable("partyResponse").toString());
-            JSONArray contactReferencesArray = partyCopmanyJSONObject.optJSONArray("contactReferences");
+            JSONObject partyCompanyJSONObject = new JSONObject(kcontext.getVariable("partyResponse").toString());
+            JSONArray contactReferencesArray = partyCompanyJSONObject.optJSONArray("contactReferences");
             // Only the first contact reference is used. An absent or empty array throws and leaves
             // companyContactPartyId unchanged.
             JSONObject contactReferencesJSONObject = contactReferencesArray.optJSONObject(0);
@@ -1032,11 +1032,11 @@ public class SMEScripts implements Serializable {
     public static void setCompanyPartyMSData(ProcessContext kcontext, String partyResponse) {
         try {
             PartyInformationParams partyCompanyDTO = new PartyInformationParams();
-            JSONObject partyCopmanyJSONObject = new JSONObject(partyResponse);
-            kcontext.setVariable("partyId", partyCopmanyJSONObject.optString("partyId"));
-            partyCompanyDTO.setCompanyName(partyCopmanyJSONObject.optString("entityName"));
-            partyCompanyDTO.setCompanyType(partyCopmanyJSONObject.optString("organisationLegalType"));
-            JSONArray classificationsArray = partyCopmanyJSONObject.optJSONArray("classifications");
+            JSONObject partyCompanyJSONObject = new JSONObject(partyResponse);
+            kcontext.setVariable("partyId", partyCompanyJSONObject.optString("partyId"));
+            partyCompanyDTO.setCompanyName(partyCompanyJSONObject.optString("entityName"));
+            partyCompanyDTO.setCompanyType(partyCompanyJSONObject.optString("organisationLegalType"));
+            JSONArray classificationsArray = partyCompanyJSONObject.optJSONArray("classifications");
             for (int i = 0; i < classificationsArray.length(); ++i) {
                 JSONObject classificationJSONObject = classificationsArray.optJSONObject(i);
                 String classificationCodeValue = classificationJSONObject.optString("classificationCode");
@@ -1063,19 +1063,19 @@ public class SMEScripts implements Serializable {
                 String subIndustryType = subIndustryMap.get(classificationCodeValue);
                 partyCompanyDTO.setSubIndustryType(subIndustryType.toUpperCase());
             }
-            partyCompanyDTO.setCountryOfIncorporation(partyCopmanyJSONObject.optString("incorporationCountry"));
-            partyCompanyDTO.setRegistrationDate(partyCopmanyJSONObject.optString("dateOfIncorporation"));
+            partyCompanyDTO.setCountryOfIncorporation(partyCompanyJSONObject.optString("incorporationCountry"));
+            partyCompanyDTO.setRegistrationDate(partyCompanyJSONObject.optString("dateOfIncorporation"));
             String yearsInBusiness = "";
             // Years in business stays "" when there is no dateOfIncorporation. An unparseable date
             // gives "0".
-            if (!partyCopmanyJSONObject.optString("dateOfIncorporation").isEmpty()) {
-                yearsInBusiness = String.valueOf(calculateYearsInBusiness(partyCopmanyJSONObject.optString("dateOfIncorporation")));
+            if (!partyCompanyJSONObject.optString("dateOfIncorporation").isEmpty()) {
+                yearsInBusiness = String.valueOf(calculateYearsInBusiness(partyCompanyJSONObject.optString("dateOfIncorporation")));
             }
             partyCompanyDTO.setYearsInBusiness(yearsInBusiness);
-            JSONArray partyIdentifiersDetails = partyCopmanyJSONObject.optJSONArray("partyIdentifiers");
+            JSONArray partyIdentifiersDetails = partyCompanyJSONObject.optJSONArray("partyIdentifiers");
             String taxId = "";
-            for (int i2 = 0; i2 < partyIdentifiersDetails.length(); ++i2) {
-                JSONObject partyIdentifiersJSONObject = partyIdentifiersDetails.optJSONObject(i2);
+            for (int i = 0; i < partyIdentifiersDetails.length(); ++i) {
+                JSONObject partyIdentifiersJSONObject = partyIdentifiersDetails.optJSONObject(i);
                 String identifierType = partyIdentifiersJSONObject.optString("type");
                 if (identifierType.equals("Social Security Number")) {
                     taxId = partyIdentifiersJSONObject.optString("identifierNumber");
@@ -1088,9 +1088,9 @@ public class SMEScripts implements Serializable {
                 partyCompanyDTO.setRegistrationId(partyIdentifiersJSONObject.optString("identifierNumber"));
                 partyCompanyDTO.setExpiryDate(partyIdentifiersJSONObject.optString("expiryDate"));
             }
-            JSONArray addressJSONArray = partyCopmanyJSONObject.optJSONArray("addresses");
-            for (int i3 = 0; i3 < addressJSONArray.length(); ++i3) {
-                JSONObject addressJSONObject = addressJSONArray.optJSONObject(i3);
+            JSONArray addressJSONArray = partyCompanyJSONObject.optJSONArray("addresses");
+            for (int i = 0; i < addressJSONArray.length(); ++i) {
+                JSONObject addressJSONObject = addressJSONArray.optJSONObject(i);
                 if (addressJSONObject.optString("communicationType").equals("MailingAddress")) {
                     // Two free-format lines give the address lines; otherwise they come from
                     // buildingName and streetName.
