@@ -680,9 +680,9 @@ public class ClosingScripts implements Serializable {
 
             JsonArray cusList = new JsonArray();
             for(int i = 0; i < list.size(); i++){
-                HashMap<String, String> Obj = list.get(i);
+                HashMap<String, String> customer = list.get(i);
                 JsonObject objToPush = new JsonObject();
-                for (Map.Entry<String, String>entry : Obj.entrySet()){
+                for (Map.Entry<String, String>entry : customer.entrySet()){
                     // Each customer map becomes one flat JSON object of string properties. A null
                     // key or value throws on toString.
                     objToPush.addProperty(entry.getKey().toString(), entry.getValue().toString());

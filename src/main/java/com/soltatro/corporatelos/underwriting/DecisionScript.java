@@ -535,7 +535,7 @@ public class DecisionScript implements Serializable {
     public static void getDecisionToUpdateFacility(ProcessContext kcontext){
         try{
             System.out.println("response: " + kcontext.getVariable("response").toString());
-            boolean finalDecisionObj = false;
+            boolean finalDecisionFound = false;
             String amendmentTypesInDecision = "";
             String approveMaturityDate = "";
             String approveAmount = "";
@@ -588,7 +588,7 @@ public class DecisionScript implements Serializable {
                             } else if ((decObj.get("decisionId").toString()).equals("10")){
                                 kcontext.setVariable("approvalStatusId", "07");
                             }
-                            finalDecisionObj = true;
+                            finalDecisionFound = true;
                             if(isModifiedFacility){
                                 amendmentTypesInDecision = decObj.get("amendmentType").toString();
                             }
@@ -599,7 +599,7 @@ public class DecisionScript implements Serializable {
                 // Each type in the comma list (for example "01,02") takes its value from the first
                 // non-final row of the same type. Type 01 supplies the amount and currency, and
                 // type 02 supplies approvedMaturityDate. Other types are ignored.
-                if(finalDecisionObj && isModifiedFacility){
+                if(finalDecisionFound && isModifiedFacility){
                     String[] amendmentTypesArr = amendmentTypesInDecision.split(",");
                     for(int index = 0; index < amendmentTypesArr.length; index++){
                         for(int decisionIndex = 0; decisionIndex<decisionArr.length(); decisionIndex++) {
@@ -907,19 +907,19 @@ public class DecisionScript implements Serializable {
             if(committeeMemberObj.has("creditCommitteeInfo")){
                 JSONArray committeeDetailList = committeeMemberObj.getJSONArray("creditCommitteeInfo");
                 System.out.println("CommitteeDetailLists: "+committeeDetailList.toString());
-                Map committeesHirarchyMap= new HashMap();
+                Map committeesHierarchyMap= new HashMap();
                 Map committeesMembersMap= new HashMap();
-                List<String> reqCommitees=(ArrayList) kcontext.getVariable("committeeList");
+                List<String> reqCommittees=(ArrayList) kcontext.getVariable("committeeList");
                 // committeeList must already be set. Using a set makes each name lookup constant
                 // time.
-                Set<String> set = new HashSet<>(reqCommitees);
+                Set<String> set = new HashSet<>(reqCommittees);
                 for(int i=0; i<committeeDetailList.length(); i++){
                     JSONObject currentCommitteeObj = new JSONObject(committeeDetailList.get(i).toString());
                     if(currentCommitteeObj.has("committeeName") && currentCommitteeObj.get("committeeName") != null){
                         if(set.contains(currentCommitteeObj.get("committeeName").toString())){
                             // hierarchy must be present for each matching committee; its value is
                             // later parsed as an integer.
-                            committeesHirarchyMap.put(currentCommitteeObj.get("committeeName").toString(), currentCommitteeObj.get("hierarchy").toString());
+                            committeesHierarchyMap.put(currentCommitteeObj.get("committeeName").toString(), currentCommitteeObj.get("hierarchy").toString());
                             ArrayList membersNameList = new ArrayList();
                             if(currentCommitteeObj.has("members") && currentCommitteeObj.get("members") != null){
                                 JSONArray memberNames = currentCommitteeObj.getJSONArray("members");
@@ -932,7 +932,7 @@ public class DecisionScript implements Serializable {
                         }
                     }
                 }
-                kcontext.setVariable("committeeHirarchyMap", committeesHirarchyMap);
+                kcontext.setVariable("committeeHirarchyMap", committeesHierarchyMap);
                 System.out.println("committeesHirarchyMap: " + kcontext.getVariable("committeeHirarchyMap").toString());
                  kcontext.setVariable("committeeMembersMap", committeesMembersMap);
                 System.out.println("committee Member List Map: " + kcontext.getVariable("committeeMembersMap").toString());
@@ -945,17 +945,17 @@ public class DecisionScript implements Serializable {
     //method to get committee having maximum hirrarchy among the commitees where facility is required
     public static void getCommitteeWithMaxHierarchy(ProcessContext kcontext){
         try{
-            HashMap committeeHirarchy = (HashMap) kcontext.getVariable("committeeHirarchyMap");
-            ArrayList ListOfCommittees = (ArrayList)kcontext.getVariable("committeeList");
+            HashMap committeeHierarchy = (HashMap) kcontext.getVariable("committeeHirarchyMap");
+            ArrayList listOfCommittees = (ArrayList)kcontext.getVariable("committeeList");
             // Only hierarchies above 0 are picked; on ties the first committee in list order wins.
             // If none qualifies, the variable stays unset and the log line throws.
-            Integer maxHirarchy = 0;
-            for(int i =0; i<ListOfCommittees.size(); i++){
-                String currentCommittee =  ListOfCommittees.get(i).toString();
-                if(committeeHirarchy.containsKey(currentCommittee)){
-                    Integer hirarchy = Integer.parseInt(committeeHirarchy.get(currentCommittee).toString());
-                    if(hirarchy.intValue() > maxHirarchy.intValue()){
-                        maxHirarchy =  hirarchy;
+            Integer maxHierarchy = 0;
+            for(int i =0; i<listOfCommittees.size(); i++){
+                String currentCommittee =  listOfCommittees.get(i).toString();
+                if(committeeHierarchy.containsKey(currentCommittee)){
+                    Integer hierarchy = Integer.parseInt(committeeHierarchy.get(currentCommittee).toString());
+                    if(hierarchy.intValue() > maxHierarchy.intValue()){
+                        maxHierarchy =  hierarchy;
                         kcontext.setVariable("committeeWithMaxHirarchy", currentCommittee);
                     }
                 }
@@ -1051,7 +1051,7 @@ public class DecisionScript implements Serializable {
     //Method to verify if Individual Member of assigned committee has taken any decision or not- is modified facility
     public static void verifyIndividualDecisionsForModifiedFac(ProcessContext kcontext) {
         System.out.println("in Modified Facility Method");
-        boolean finalDecisionObj = false;
+        boolean finalDecisionFound = false;
         String amendmentTypes = "";
         boolean increaseAmtAmendmentType = false;
         boolean maturityDateAmendmentType = false;
@@ -1077,14 +1077,14 @@ public class DecisionScript implements Serializable {
                             kcontext.setVariable("result", "individualTask");
                         }
                         else if (((decisionObj.get("decisionId").toString()).equals("02") || (decisionObj.get("decisionId").toString()).equals("03") || (decisionObj.get("decisionId").toString()).equals("10")) && (decisionObj.get("finalDecision").toString()).equals("true")){
-                            finalDecisionObj = true;
+                            finalDecisionFound = true;
                             amendmentTypes = decisionObj.get("amendmentType").toString();
                             break;
                         }else if(((decisionObj.get("decisionId").toString()).equals("01") || (decisionObj.get("decisionId").toString()).equals("04")) && (decisionObj.get("finalDecision").toString()).equals("false")){
                             kcontext.setVariable("result", "finalIndividualTask");
                         }
                     }
-                    if(finalDecisionObj){
+                    if(finalDecisionFound){
                         String[] amendmentTypesArr = amendmentTypes.split(",");
                         for(int index = 0; index < amendmentTypesArr.length; index++) {
                             for (int decisionIndex = 0; decisionIndex < decisionArray.length(); decisionIndex++) {
