@@ -238,7 +238,7 @@ public class SMEScripts implements Serializable {
                         kcontext.setVariable("approvalStatusId", "01");
                         // approvedAmount must be present on an approving decision. A missing key
                         // throws after hasDecision and approvalStatusId are already set, and the
-                        // exception is swallowed.
+                        // exception is printed.
                         kcontext.setVariable("approvedAmount", decision.get("approvedAmount").toString());
                         break;
                     }
@@ -572,7 +572,7 @@ public class SMEScripts implements Serializable {
             JSONObject input = new JSONObject();
             String currentPartyId = partyId.toString();
             // An empty map writes neither SMERiskScoreParams nor riskScoreCardValues. A null map
-            // throws on isEmpty and is swallowed.
+            // throws on isEmpty and is printed.
             if (!riskscoreCardDataMap.isEmpty()) {
                 for (Map.Entry<String, String> entry : riskscoreCardDataMap.entrySet()) {
                     System.out.println("Key = " + entry.getKey() + ", Value = " + entry.getValue());
